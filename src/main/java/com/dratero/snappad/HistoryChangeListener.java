@@ -16,7 +16,7 @@ class HistoryChangeListener implements HistoryUpdateListener {
     public void onHistoryChanged(boolean undoable, boolean redoable) {
         if (this.host.padView.canvasReady && this.host.padView.hasSize) {
             this.host.padView.saveEnabled = true;
-            if (this.host.padView.service.buttonAnimationEnabled) {
+            if (this.host.padView.service.showUndoButton) {
                 // Only the undo state drives the button animation; redoable is ignored.
                 this.host.padView.animateButton(this.host.padView.undoButton, undoable, true);
             }

@@ -20,14 +20,18 @@ class LastSnapLoader implements Runnable {
         new File(filesDir.getAbsolutePath() + '/' + "LastSnapPad.png");
         // The embedded data is stripped from the file before decoding so only the image is read.
         SCanvasView.removeSAMMDataFromFile(filesDir.getAbsolutePath() + '/' + "LastSnapPad.png");
-        Bitmap bitmap = BitmapFactory.decodeFile(filesDir.getAbsolutePath() + '/' + "LastSnapPad.png");
-        if (bitmap != null) {
-            // The stored image is scaled to a padSize square when either side differs, e.g.
-            // 480x800 becomes padSize by padSize.
-            if (bitmap.getWidth() != this.refreshTask.view.service.padSize || bitmap.getHeight() != this.refreshTask.view.service.padSize) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, this.refreshTask.view.service.padSize, this.refreshTask.view.service.padSize, true);
+        try {
+            Bitmap bitmap = BitmapFactory.decodeFile(filesDir.getAbsolutePath() + '/' + "LastSnapPad.png");
+            if (bitmap != null) {
+                // The stored image is scaled to a displayLong square, the canvas's size, when either
+                // side differs, e.g. 480x800 becomes displayLong by displayLong.
+                if (bitmap.getWidth() != this.refreshTask.view.service.displayLong || bitmap.getHeight() != this.refreshTask.view.service.displayLong) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, this.refreshTask.view.service.displayLong, this.refreshTask.view.service.displayLong, true);
+                }
+                this.refreshTask.view.canvasView.setCanvasBitmap(bitmap);
             }
-            this.refreshTask.view.canvasView.setCanvasBitmap(bitmap);
+        } catch (OutOfMemoryError e) {
+            this.refreshTask.view.service.handler.post(this.refreshTask.view.pendingRunnable);
         }
         // Runs even when no image was decoded, so an empty pad still becomes ready.
         this.refreshTask.view.canvasReady = true;

@@ -56,6 +56,8 @@ public class MainService extends Service implements
 	volatile long orientationChangeTime;
 
 	boolean destroyed;
+	/** True while the pad has no width; tooltips do not show then. */
+	boolean hidden;
 
 	WindowManager windowManager;
 	WindowManager.LayoutParams padLayoutParams;

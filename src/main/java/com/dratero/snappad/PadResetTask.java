@@ -11,6 +11,6 @@ class PadResetTask implements Runnable {
     public void run() {
         // The pending action is set first so it is already in place when the update is requested.
         this.view.pendingAction = 2;
-        this.view.service.requestUpdate(0);
+        this.view.service.scheduleSnapTo(0);
     }
 }

@@ -334,9 +334,9 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 		// An already visible tooltip gets a hide after 1000 ms; otherwise a show is posted after
 		// 700 ms.
 		if (tooltipView.getVisibility() == VISIBLE) {
-			service.mainHandler.postDelayed(new HideIndicatorTask(this, current), 1000);
+			service.handler.postDelayed(new HideIndicatorTask(this, current), 1000);
 		} else {
-			service.mainHandler.postDelayed(new ShowIndicatorTask(this, current), 700);
+			service.handler.postDelayed(new ShowIndicatorTask(this, current), 700);
 		}
 	}
 
@@ -948,7 +948,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
             break;
 		case R.id.settings_button:
             // Posted with a 200 ms delay rather than run at once.
-            service.mainHandler.postDelayed(new PadResetTask(this), 200);
+            service.handler.postDelayed(new PadResetTask(this), 200);
             break;
 		case R.id.close_button:
             // Snapping to width 0 collapses the pad.
@@ -1003,11 +1003,12 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
         // runnable is posted for 7000 ms, but only while saving is possible.
         offset = w;
 		height = h;
+        service.hidden = w <= 0;
         if (w <= 0) {
             hasSize = false;
             setButtonsVisible(false, true);
             if (!service.destroyed && canvasReady && saveEnabled) {
-                service.mainHandler.postDelayed(hideBarRunnableField, 7000);
+                service.handler.postDelayed(hideBarRunnableField, 7000);
             }
         } else {
             hasSize = true;

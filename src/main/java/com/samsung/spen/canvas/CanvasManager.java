@@ -108,7 +108,7 @@ public class CanvasManager implements CanvasControl {
 			
 			// The new scale is pushed to the updater before the app listener runs. This callback
 			// assumes initialize has set canvasUpdater.
-			canvasUpdater.updateScale(currentScale);
+			canvasUpdater.setZoomScale(currentScale);
 			if (matrixChangeListener != null)
 				matrixChangeListener.onMatrixChangeFinished();
 		}
@@ -221,7 +221,7 @@ public class CanvasManager implements CanvasControl {
 	public void updateCanvas() {
 		// Null-safe, so mode and moving callbacks may call it before initialize without failing.
 		if (canvasUpdater != null)
-			canvasUpdater.refresh();
+			canvasUpdater.refreshHoverColor();
 	}
 
 	@Override

@@ -305,7 +305,7 @@ public class SettingViewController implements ModeController {
                     }
                     // Runs whether or not an app text listener is set, so the canvas follows the
                     // chosen text colour even with no listener.
-                    SettingViewController.this.viewCallback.updateTextColor(nColor);
+                    SettingViewController.this.viewCallback.setHoverColor(nColor);
                 }
 
                 @Override // com.samsung.spensdk.applistener.SettingTextChangeListener
@@ -391,6 +391,19 @@ public class SettingViewController implements ModeController {
             showSettingView(nSettingViewType, true);
         }
         return bRet;
+    }
+
+    @Override // com.samsung.spen.hover.ModeController
+    public void setOrientation(int orientation) {
+        this.engine.onSetSettingViewOrientation(orientation);
+    }
+
+    /**
+     * A mode or orientation change rebuilds the setting view, keeping the visible type open.
+     */
+    @Override // com.samsung.spen.hover.ModeController
+    public void notifyModeChanged() {
+        saveAndRefresh();
     }
 
     @Override // com.samsung.spen.hover.ModeController

@@ -421,7 +421,7 @@ public class GestureRecognizer
 			// Reloading first keeps entries already in the file before appending and rewriting.
 			loadTemplates(dataFilePath); // update list
 			templates.add(temp);
-			count++;
+			count = templates.size();
 			saveTemplates(dataFilePath);
 			retval = true;
 		}

@@ -1,0 +1,7 @@
+// Stand-in for a collaborator interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spen.hover;
+
+public interface HoverScrollListener {
+    void onHoverScrollFinished();
+    void onHoverScrollStep(int direction);
+}

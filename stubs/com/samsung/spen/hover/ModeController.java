@@ -1,0 +1,62 @@
+// Stand-in for the setting view controller interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spen.hover;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import com.samsung.spen.internal.engine.SettingViewEngine;
+import com.samsung.spen.settings.SettingFillingInfo;
+import com.samsung.spen.settings.SettingStrokeInfo;
+import com.samsung.spen.settings.SettingTextInfo;
+import com.samsung.spensdk.applistener.SettingFillingChangeListener;
+import com.samsung.spensdk.applistener.SettingPresetChangeListener;
+import com.samsung.spensdk.applistener.SettingStrokeChangeListener;
+import com.samsung.spensdk.applistener.SettingTextChangeListener;
+import com.samsung.spensdk.applistener.SettingViewChangeListener;
+import com.samsung.spensdk.applistener.SettingViewShowListener;
+import java.util.HashMap;
+
+public interface ModeController {
+    SettingStrokeInfo getNextStrokeInfo(boolean bTurn, boolean bPenEraserTurn, boolean bPenStyle);
+    void initialize(CanvasUpdater viewCallback, CanvasContainer canvasContainer, SettingViewEngine engine);
+    void setFillingChangeListener(SettingFillingChangeListener listener);
+    void setPresetChangeListener(SettingPresetChangeListener listener);
+    void setStrokeChangeListener(SettingStrokeChangeListener listener);
+    void setTextChangeListener(SettingTextChangeListener listener);
+    void setViewChangeListener(SettingViewChangeListener listener);
+    void setViewShowListener(SettingViewShowListener listener);
+    boolean saveAndRefresh();
+    boolean isViewVisible(int nType);
+    boolean setViewSizeOption(int nType, int nSize);
+    boolean setDialogPosition(int nType, int nX, int nY);
+    boolean showSettingView(int nType, boolean bAnimation);
+    boolean bindViews(ViewGroup parentView, ViewGroup containerView, ViewGroup settingView, HashMap settingOptions, HashMap hashResourceMap);
+    boolean setFillingInfo(SettingFillingInfo settingFillingInfo);
+    boolean setStrokeInfo(SettingStrokeInfo settingStrokeInfo);
+    boolean addPresetInfo(SettingStrokeInfo settingStrokeInfo, boolean bRefresh);
+    boolean setTextInfo(SettingTextInfo settingTextInfo);
+    boolean supportBeautifyStroke(boolean bUse);
+    int getViewSizeOption(int nType);
+    void setEnabled(boolean enabled);
+    boolean isSettingViewVisible();
+    boolean setColorPaletteState(int colorSetting, boolean isColorPaletteOpened);
+    void setPenSettingViewHeight(int pixel);
+    boolean isEnabled();
+    boolean deletePresetInfo(int position, boolean refresh);
+    boolean setPresetAddButton(boolean visible);
+    SettingStrokeInfo getPresetInfo(int position);
+    boolean closeSettingView();
+    boolean setPresetFullToastPopUp(boolean isVisible);
+    int getViewWidth();
+    boolean maintainPenColor(boolean maintain);
+    int getViewHeight();
+    boolean setDialogMode(boolean enable);
+    boolean isMaintainPenColor();
+    boolean setPresetCustomDelete(boolean deleteMode);
+    SettingStrokeInfo getStrokeInfo();
+    int getPresetNum();
+    Bundle getSharedPreferencesInfo();
+    SettingTextInfo getTextInfo();
+    SettingFillingInfo getFillingInfo();
+    void setOrientation(int orientation);
+    void notifyModeChanged();
+}

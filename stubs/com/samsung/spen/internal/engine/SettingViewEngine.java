@@ -1,0 +1,60 @@
+// Stand-in for the setting view engine interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spen.internal.engine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import com.samsung.spen.settings.SettingFillingInfo;
+import com.samsung.spen.settings.SettingStrokeInfo;
+import com.samsung.spen.settings.SettingTextInfo;
+import com.samsung.spensdk.applistener.SettingFillingChangeListener;
+import com.samsung.spensdk.applistener.SettingPresetChangeListener;
+import com.samsung.spensdk.applistener.SettingStrokeChangeListener;
+import com.samsung.spensdk.applistener.SettingTextChangeListener;
+import com.samsung.spensdk.applistener.SettingViewChangeListener;
+import com.samsung.spensdk.applistener.SettingViewShowListener;
+import java.util.HashMap;
+
+public interface SettingViewEngine {
+    SettingStrokeInfo onGetNextSettingViewStrokeInfo(boolean bTurn, boolean bPenEraserTurn, boolean bPenStyle);
+    void onSetOnSCanvasLayoutFillingSettingListener(SettingFillingChangeListener listener);
+    void onSetOnSettingViewPresetChangeListener(SettingPresetChangeListener listener);
+    void onSetOnSCanvasLayoutPenEraserSettingListener(SettingStrokeChangeListener listener);
+    void onSetOnSCanvasLayoutTextSettingListener(SettingTextChangeListener listener);
+    void onSetOnSCanvasLayoutSettingViewChangeListener(SettingViewChangeListener listener);
+    void onSetOnSCanvasLayoutSettingViewShowListener(SettingViewShowListener listener);
+    void onSaveCurrentSetting();
+    boolean onIsSettingViewVisible(int nType);
+    boolean onIsSettingViewVisible();
+    boolean onSetSettingViewSizeOption(int nType, int nSize);
+    boolean onShowSettingView(int nType, boolean bAnimation);
+    boolean onSetSettingViewFillingInfo(SettingFillingInfo settingFillingInfo);
+    boolean onSetSettingViewStrokeInfo(SettingStrokeInfo settingStrokeInfo);
+    boolean onAddSettingViewPresetInfo(SettingStrokeInfo settingStrokeInfo, boolean bRefresh);
+    boolean onSetSettingViewTextInfo(SettingTextInfo settingTextInfo);
+    boolean onSupportBeautifyStrokeSetting(boolean bUse);
+    int onGetSettingViewSizeOption(int nType);
+    boolean onSetSettingViewColorPalletState(int colorSetting, boolean isColorPaletteOpened);
+    void onSetPenSettingViewHeight(int pixel);
+    boolean onDeleteSettingViewPresetInfo(int position, boolean refresh);
+    boolean onSetPresetAddButton(boolean visible);
+    SettingStrokeInfo onGetSettingViewPresetInfo(int position);
+    boolean onCloseSettingView();
+    boolean onSetDisplayPresetFullToastPopUp(boolean isVisible);
+    int onGetSettingViewWidth();
+    boolean onMaintainSettingPenColor(boolean maintain);
+    int onGetSettingViewHeight();
+    boolean onIsMaintainSettingPenColor();
+    boolean onSetSettingViewPresetCustomDelete(boolean deleteMode);
+    SettingStrokeInfo onGetSettingViewStrokeInfo();
+    int onGetSettingViewPresetNum();
+    Bundle onGetSettingViewSharedPreferencesInfo();
+    SettingTextInfo onGetSettingViewTextInfo();
+    SettingFillingInfo onGetSettingViewFillingInfo();
+    boolean onCreateSettingView(Context context, String resourceKey, HashMap settingOptions, HashMap resourceMap);
+    ViewGroup onGetSettingView();
+    void onSetSettingView(ViewGroup settingView, ViewGroup containerView);
+    void onSetSettingViewDialogType(boolean dialogMode);
+    void onSetSettingViewDialogTypePosition(int type, int dialogX1, int dialogY1);
+    void onSetSettingViewOrientation(int orientation);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a collaborator interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spen.internal.object;
+
+public interface ObjectSelector {
+    void clearSelection();
+}

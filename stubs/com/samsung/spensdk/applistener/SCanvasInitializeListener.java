@@ -1,0 +1,6 @@
+// Stand-in for an app listener interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spensdk.applistener;
+
+public interface SCanvasInitializeListener {
+    void onInitialized();
+}

@@ -1,0 +1,8 @@
+// Stand-in for an app listener interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spensdk.applistener;
+
+public interface SCanvasModeChangedListener {
+    void onColorPickerModeEnabled(boolean enabled);
+    void onModeChanged(int mode);
+    void onMovingModeEnabled(boolean enabled);
+}

@@ -1,0 +1,13 @@
+// Stand-in for an app listener interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spensdk.applistener;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public interface SPenTouchListener {
+    boolean onTouchPen(View view, MotionEvent event);
+    boolean onTouchFinger(View view, MotionEvent event);
+    boolean onTouchPenEraser(View view, MotionEvent event);
+    void onTouchButtonDown(View view, MotionEvent event);
+    void onTouchButtonUp(View view, MotionEvent event);
+}

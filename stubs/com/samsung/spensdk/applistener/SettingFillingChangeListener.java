@@ -1,0 +1,7 @@
+// Stand-in for an app listener interface of the bundled pen-canvas library, which this repository lacks.
+package com.samsung.spensdk.applistener;
+
+public interface SettingFillingChangeListener {
+    void onFillingColorChanged(int color);
+    void onFillingOnOffChanged(boolean on);
+}
