@@ -33,6 +33,7 @@ import com.samsung.spensdk.applistener.SPenHoverListener;
 import com.samsung.spensdk.applistener.SPenTouchListener;
 import com.samsung.spensdk.applistener.SettingStrokeChangeListener;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -229,6 +230,9 @@ public class SCanvasView extends View implements SCanvasView2 {
 
     /** Cuts whatever is stored after the end of a PNG file; false when it is no PNG file. */
     public static boolean removeSAMMDataFromFile(String path) {
+        if (!new File(path).isFile()) {
+            return false;
+        }
         try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
             if (file.length() < 8 || file.readLong() != 0x89504e470d0a1a0aL) {
                 return false;
