@@ -785,7 +785,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
                             origFile.close();
 
-                            tempRafile.close();
+                            tempRafile.seek(0);
 
                             if (i == fileSize) {
                                 imageObj.putTempData(TEMP_KEY_CONTENT_SIZE, (int) fileSize);
