@@ -456,7 +456,7 @@ public class HoverPointerManager implements CanvasUpdater {
 		boolean bReturn = false;
 		// This guards the division: a zoom of 0.001 or less, including zero and negatives, leaves
 		// the view unchanged and returns false. Example: unit 10 at zoom 2.0 sends 5.
-		if (zoomScale > 0.001) {
+		if (zoomScale > 0.001f) {
 			float tempScrollMoveUnit = scrollMoveUnit / zoomScale;
 			bReturn = sCanvasView.onSetCanvasHoverScrollMoveUnit(tempScrollMoveUnit);
 		} else {
