@@ -52,9 +52,7 @@ public class SCanvasView extends View implements SCanvasView2 {
     private SCanvasInitializeListener initializeListener;
     private SPenTouchListener touchListener;
     private HistoryUpdateListener historyListener;
-    private FileProcessListener fileProcessListener;
     private SettingStrokeChangeListener strokeListener;
-    private HoverScrollListener hoverScrollListener;
     private View.OnHoverListener buttonHoverListener;
 
     private Bitmap layer;
@@ -74,21 +72,7 @@ public class SCanvasView extends View implements SCanvasView2 {
     private int bgColor = Color.TRANSPARENT;
     private View penSettingView;
     private View eraserSettingView;
-
-    // Settings kept as the app gives them.
-    private String appName;
-    private int appVersionMajor;
-    private int appVersionMinor;
-    private String appVersionPatch;
-    private String title;
-    private boolean zoomEnabled = true;
-    private boolean panEnabled = true;
-    private boolean scrollBarVisible = true;
-    private boolean boundaryTouchScroll = true;
     private boolean hoverScrollEnabled = true;
-    private float hoverScrollMoveUnit;
-    private int hoverScrollEndWidth;
-    private int selectBoxTolerance;
 
     public SCanvasView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,15 +106,12 @@ public class SCanvasView extends View implements SCanvasView2 {
         layerCanvas = null;
     }
 
+    // This canvas has no zoom, pan, scroll bars or hover scroll and loads no files, so the setters
+    // for them, and those for its app id and title, keep nothing.
     public void setAppID(String name, int versionMajor, int versionMinor, String versionPatch) {
-        appName = name;
-        appVersionMajor = versionMajor;
-        appVersionMinor = versionMinor;
-        appVersionPatch = versionPatch;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setBGColor(int color) {
@@ -139,19 +120,15 @@ public class SCanvasView extends View implements SCanvasView2 {
     }
 
     public void setCanvasZoomEnable(boolean enable) {
-        zoomEnabled = enable;
     }
 
     public void setCanvasPanEnable(boolean enable) {
-        panEnabled = enable;
     }
 
     public void setScrollBarVisible(boolean visible) {
-        scrollBarVisible = visible;
     }
 
     public void setEnableBoundaryTouchScroll(boolean enable) {
-        boundaryTouchScroll = enable;
     }
 
     public void setEnableHoverScroll(boolean enable) {
@@ -175,7 +152,6 @@ public class SCanvasView extends View implements SCanvasView2 {
     }
 
     public void setFileProcessListener(FileProcessListener listener) {
-        fileProcessListener = listener;
     }
 
     public void setSettingStrokeChangeListener(SettingStrokeChangeListener listener) {
@@ -332,25 +308,11 @@ public class SCanvasView extends View implements SCanvasView2 {
         }
         int tool = event.getToolType(0);
         int buttonState = event.getButtonState() & MotionEvent.BUTTON_SECONDARY;
-        boolean consumed = false;
-        if (touchListener != null) {
-            if (buttonState != touchButtonState) {
-                if (buttonState != 0) {
-                    touchListener.onTouchButtonDown(this, event);
-                } else {
-                    touchListener.onTouchButtonUp(this, event);
-                }
-            }
-            if (tool == MotionEvent.TOOL_TYPE_STYLUS) {
-                consumed = touchListener.onTouchPen(this, event);
-            } else if (tool == MotionEvent.TOOL_TYPE_ERASER) {
-                consumed = touchListener.onTouchPenEraser(this, event);
-            } else {
-                consumed = touchListener.onTouchFinger(this, event);
-            }
+        if (touchListener != null && buttonState == 0 && touchButtonState != 0) {
+            touchListener.onTouchButtonUp(this, event);
         }
         touchButtonState = buttonState;
-        if (consumed || (tool == MotionEvent.TOOL_TYPE_FINGER && (fingerControlPenDrawing || supportPenOnly))) {
+        if (tool == MotionEvent.TOOL_TYPE_FINGER && (fingerControlPenDrawing || supportPenOnly)) {
             return true;
         }
 
@@ -420,23 +382,19 @@ public class SCanvasView extends View implements SCanvasView2 {
 
     @Override
     public boolean onSetCanvasHoverScrollMoveUnit(float unit) {
-        hoverScrollMoveUnit = unit;
         return true;
     }
 
     @Override
     public void onSetCanvasHoverScrollEndWidth(int width) {
-        hoverScrollEndWidth = width;
     }
 
     @Override
     public void onSetOnSCanvasLayoutHoverScrollListener(HoverScrollListener listener) {
-        hoverScrollListener = listener;
     }
 
     @Override
     public boolean onSetSelectBoxTolerance(int tolerance) {
-        selectBoxTolerance = tolerance;
         return true;
     }
 

@@ -5,9 +5,5 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public interface SPenTouchListener {
-    boolean onTouchPen(View view, MotionEvent event);
-    boolean onTouchFinger(View view, MotionEvent event);
-    boolean onTouchPenEraser(View view, MotionEvent event);
-    void onTouchButtonDown(View view, MotionEvent event);
     void onTouchButtonUp(View view, MotionEvent event);
 }

@@ -17,25 +17,6 @@ class SpenTouchHandler implements SPenTouchListener {
     }
 
     @Override
-    public boolean onTouchPen(View view, MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchFinger(View view, MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchPenEraser(View view, MotionEvent event) {
-        return false;
-    }
-
-    @Override
-    public void onTouchButtonDown(View view, MotionEvent event) {
-    }
-
-    @Override
     public void onTouchButtonUp(View view, MotionEvent event) {
         this.host.padView.toggleCanvasMode();
     }

@@ -94,10 +94,18 @@ public class PadViewTest {
         return pad.findViewById(id);
     }
 
+    /** Taps through the pad where the view shows, y from the view's top. */
     private void tap(View view, float y) {
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, y, FINGER, 0));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, y, FINGER, 0));
+        frames(20);
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        pad.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, place[0] + view.getWidth() / 2f, place[1] + y, FINGER, 0));
+        pad.dispatchTouchEvent(event(MotionEvent.ACTION_UP, place[0] + view.getWidth() / 2f, place[1] + y, FINGER, 0));
         Host.idle();
+    }
+
+    private void tap(View view) {
+        tap(view, view.getHeight() / 2f);
     }
 
     private void tapPenHalf() {
@@ -143,6 +151,7 @@ public class PadViewTest {
         tapEraserHalf();
         assertEquals(11, canvas.getCanvasMode());
         assertEquals(R.drawable.eraser_selected, iconRes());
+        assertFalse(service.blockHandTouching);
         tapEraserHalf();
         assertTrue(canvas.isSettingViewVisible(2));
 
@@ -198,7 +207,7 @@ public class PadViewTest {
         assertEquals(View.GONE, undo.getVisibility());
         stroke(FINGER, 0, 100);
         assertEquals(View.VISIBLE, undo.getVisibility());
-        tap(undo, 5);
+        tap(undo);
         assertEquals(0, alpha(100, 100));
         assertFalse(canvas.isUndoable());
     }
@@ -206,7 +215,8 @@ public class PadViewTest {
     @Test
     public void blockHandModeLetsOnlyTheStylusDraw() {
         View block = view(R.id.block_hand_touching_mode_button);
-        tap(block, 5);
+        assertEquals(-pad.undoOffset, block.getBottom() - view(R.id.settings_button).getTop());
+        tap(block);
         assertTrue(service.blockHandTouching);
         assertTrue(block.isSelected());
         assertTrue(prefs.getBoolean("general_block_hand_touching_mode", false));
@@ -216,7 +226,7 @@ public class PadViewTest {
         stroke(STYLUS, 0, 100);
         assertTrue(alpha(100, 100) > 0);
 
-        tap(block, 5);
+        tap(block);
         assertFalse(service.blockHandTouching);
         assertFalse(block.isSelected());
         assertFalse(prefs.getBoolean("general_block_hand_touching_mode", true));
@@ -239,7 +249,7 @@ public class PadViewTest {
 
     @Test
     public void settingsButtonClosesThePadAndOpensSettingsAndCloseButtonCloses() {
-        tap(view(R.id.settings_button), 5);
+        tap(view(R.id.settings_button));
         frames(3000);
         assertEquals(0, service.innerLayoutParams.width);
         Intent settings = shadowOf(app).getNextStartedActivity();

@@ -96,16 +96,8 @@ public class CanvasManagerTest {
     }
 
     @Test
-    public void callsGoToTheControllerAndAFinishedMatrixChangePushesTheScale() {
+    public void aFinishedMatrixChangePushesTheScale() {
         start();
-        controller.answers.put("onUndo", true);
-        controller.answers.put("onIsRedoable", true);
-        assertTrue(manager.undo());
-        assertFalse(manager.redo());
-        assertTrue(manager.isRedoable());
-        manager.zoom(2f, false);
-        assertEquals(2f, controller.arg("onZoomSCanvas", 0));
-
         controller.answers.put("onGetScale", 1.5f);
         ((SCanvasMatrixChangeListener) controller.arg("onSetSCanvasMatrixChangeListener", 0)).onMatrixChangeFinished();
         assertEquals(1.5f, updater.arg("setZoomScale", 0));

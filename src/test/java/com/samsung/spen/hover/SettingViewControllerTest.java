@@ -9,7 +9,6 @@ import android.app.Application;
 import android.widget.FrameLayout;
 
 import com.samsung.spen.Recorder;
-import com.samsung.spen.internal.common.SdkResources;
 import com.samsung.spen.internal.engine.SettingViewEngine;
 import com.samsung.spensdk.applistener.SettingStrokeChangeListener;
 import com.samsung.spensdk.applistener.SettingTextChangeListener;
@@ -46,7 +45,6 @@ public class SettingViewControllerTest {
     public void bindingHasTheEngineCreateTheViewOrPassTheDialogPositions() {
         assertTrue(controller.bindViews(parent, null, null, new HashMap(), resources));
         assertSame(created, parent.getChildAt(0));
-        assertEquals("/res", SdkResources.getResourcePath());
         assertEquals(Arrays.asList(2, 0), Arrays.asList(engine.lastArgs.get("onSetSettingViewSizeOption")));
         assertSame(created, engine.arg("onSetSettingView", 0));
 

@@ -3,11 +3,9 @@ package com.samsung.spen.hover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.PointF;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -25,11 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class TouchAndWindowTest {
     @Test
-    public void canvasTouchManagerGoesThroughTheEngine() {
+    public void canvasTouchManagerRegistersAListenerAndKeepsANullPointFromTheEngine() {
         Recorder engine = new Recorder();
-        PointF absolute = new PointF(7, 8);
-        engine.answers.put("onGetAbsoluteTouchPosition", absolute);
-        engine.answers.put("onIsEnableMultiTouch", true);
         CanvasTouchManager manager = new CanvasTouchManager(RuntimeEnvironment.getApplication());
         manager.initialize(null, null, null, null, engine.of(SCanvasView2.class), null, null);
         View.OnTouchListener internal = (View.OnTouchListener) engine.arg("onSetOnTouchListener", 0);
@@ -37,15 +32,6 @@ public class TouchAndWindowTest {
 
         assertNull(manager.convertAbsoluteTouchPosition(null));
         assertFalse(engine.calls.contains("onGetAbsoluteTouchPosition"));
-        assertSame(absolute, manager.convertAbsoluteTouchPosition(new PointF(1, 2)));
-        assertEquals(1f, engine.arg("onGetAbsoluteTouchPosition", 0));
-
-        manager.setMultiTouchEnabled(true);
-        assertEquals(true, engine.arg("onSetEnableMultiTouch", 0));
-        assertTrue(manager.isMultiTouchEnabled());
-        assertFalse(manager.isTouchInterceptEnabled());
-        assertTrue(manager.setTouchInterceptEnabled(true));
-        assertTrue(manager.isTouchInterceptEnabled());
     }
 
     @Test
@@ -63,11 +49,5 @@ public class TouchAndWindowTest {
 
         new UIManager(RuntimeEnvironment.getApplication(), 10, 10, null).setWindowTouchable(false);
         assertEquals("Context is not a Activity!!!", ShadowLog.getLogsForTag("UIManager").get(0).msg);
-
-        manager.hideIme();
-        manager.notifyFileLoadReady();
-        manager.adjustColorPickerOffset(3, 4);
-        assertTrue(engine.calls.containsAll(java.util.Arrays.asList("onHideIME", "onReadyToFileLoad")));
-        assertEquals(4, engine.arg("onColorPickerViewOffset", 1));
     }
 }

@@ -20,9 +20,8 @@ public class ResizableVideoView extends VideoView
     private boolean useAltBounds = false;
     
     /**
-     * resizeVideo2 is called with (width, height) in its (height, width) slots, and onMeasure
-     * reads these back swapped, so the measured width is the bounds width. Change both places
-     * together.
+     * resizeVideo2 is called with (width, height) in its (height, width) slots, so videoHeight
+     * holds the bounds width; onMeasure and the surface's fixed size read them back swapped.
      */
     protected int videoHeight = 480;
     protected int videoWidth = 360;
@@ -38,7 +37,7 @@ public class ResizableVideoView extends VideoView
         videoWidth = width;
         videoHeight = height;
 
-        getHolder().setFixedSize(videoWidth, videoHeight);
+        getHolder().setFixedSize(videoHeight, videoWidth);
         requestLayout();
         invalidate();
         Log.w("SPenVideoView", "VideoView resizeVideo(" + height + "," + width + ")");

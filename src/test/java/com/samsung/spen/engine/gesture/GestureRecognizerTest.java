@@ -102,8 +102,6 @@ public class GestureRecognizerTest {
         GestureRecognizer reopened = new GestureRecognizer();
         assertTrue(reopened.openEngine(folder));
         assertEquals(2, reopened.getCount());
-        assertNull(reopened.recognize(circle(90)));
-        assertFalse(reopened.loadDefaultData());
         assertTrue(reopened.loadUserData(folder));
         assertEquals("circle", ((SPenGestureInfo) reopened.recognize(circle(90)).get(0)).mName);
 

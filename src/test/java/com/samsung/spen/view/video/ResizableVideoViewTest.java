@@ -9,7 +9,10 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
+
+import com.samsung.spen.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResizableVideoViewTest {
-    private final ResizableVideoView video = new ResizableVideoView(RuntimeEnvironment.getApplication());
+    private final Recorder holder = new Recorder();
+    private final ResizableVideoView video = new ResizableVideoView(RuntimeEnvironment.getApplication()) {
+        @Override
+        public SurfaceHolder getHolder() {
+            return holder.of(SurfaceHolder.class);
+        }
+    };
 
     private void measure() {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -38,6 +47,8 @@ public class ResizableVideoViewTest {
         measure();
         assertEquals(100, video.getMeasuredWidth());
         assertEquals(50, video.getMeasuredHeight());
+        assertEquals(100, holder.arg("setFixedSize", 0));
+        assertEquals(50, holder.arg("setFixedSize", 1));
         assertEquals(10f, video.getTranslationX(), 0);
         assertEquals(20f, video.getTranslationY(), 0);
 
