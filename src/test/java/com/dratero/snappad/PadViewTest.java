@@ -99,8 +99,9 @@ public class PadViewTest {
         frames(20);
         int[] place = new int[2];
         view.getLocationInWindow(place);
-        pad.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, place[0] + view.getWidth() / 2f, place[1] + y, FINGER, 0));
-        pad.dispatchTouchEvent(event(MotionEvent.ACTION_UP, place[0] + view.getWidth() / 2f, place[1] + y, FINGER, 0));
+        float x = place[0] + view.getWidth() / 2f;
+        pad.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, place[1] + y, FINGER, 0));
+        pad.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, place[1] + y, FINGER, 0));
         Host.idle();
     }
 
