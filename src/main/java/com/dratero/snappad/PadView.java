@@ -492,7 +492,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 					littleSizeControlBar.setVisibility(View.VISIBLE);
 				}
 				if (!suppressed) {
-					if (offset < hideThreshold) {
+					if (offset <= hideThreshold) {
 						setButtonsVisible(false, force);
 					} else {
 						setButtonsVisible(true, force);
@@ -810,13 +810,14 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 		Bitmap b = canvasView.getCanvasBitmap(false);
 
 		FileOutputStream out = null;
+		boolean written = false;
 		try {
-			// The bitmap is written under newFileName and then moved over savedFileName by
-			// replaceFile.
+			// The bitmap is written under newFileName and, once written whole, moved over
+			// savedFileName by replaceFile.
 			out = new FileOutputStream(dirF.getAbsolutePath() + '/' + newFileName);
 
 			// PNG is lossless, so the quality argument has no effect.
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			written = b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -828,7 +829,9 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 				e.printStackTrace();
 			}
 		}
-        replaceFile(dirF.getAbsolutePath() + '/' + newFileName, dirF.getAbsolutePath() + '/' + savedFileName);
+        if (written) {
+            replaceFile(dirF.getAbsolutePath() + '/' + newFileName, dirF.getAbsolutePath() + '/' + savedFileName);
+        }
 	}
 
 	public void showOutOfMemoryError() {

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,13 +116,18 @@ public class LastPadTest {
     }
 
     @Test
-    public void replaceFileKeepsTheOldFileWhenTheNewOneCannotTakeItsName() throws IOException {
+    public void theLastPadIsKeptWhenTheNewOneIsNotWrittenOrCannotTakeItsName() throws IOException {
         start();
         write(png(4, 4, Color.RED));
         long length = saved.length();
         assertFalse(service.padView.replaceFile(saved.getPath() + ".missing", saved.getPath()));
         assertEquals(length, saved.length());
         assertFalse(new File(saved.getPath() + ".temp").exists());
+
+        service.padView.saveEnabled = true;
+        ReflectionHelpers.setField(service.padView.canvasView, "layer", null);
+        service.padView.saveCanvasBitmap();
+        assertEquals(length, saved.length());
     }
 
     @Test

@@ -683,7 +683,7 @@ public class SettingViewController implements ModeController {
                 if (!(this.dialogX4 == -1 || this.dialogY4 == -1)) {
                     this.engine.onSetSettingViewDialogTypePosition(4, this.dialogX4, this.dialogY4);
                 }
-            } else if (!containsView(this.parentView, this.settingView)) {
+            } else if (this.settingView != null && !containsView(this.parentView, this.settingView)) {
                 this.parentView.addView(this.settingView);
             }
         }

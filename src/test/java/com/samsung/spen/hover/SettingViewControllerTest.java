@@ -43,6 +43,10 @@ public class SettingViewControllerTest {
 
     @Test
     public void bindingHasTheEngineCreateTheViewOrPassTheDialogPositions() {
+        engine.answers.put("onCreateSettingView", false);
+        assertTrue(controller.bindViews(parent, null, null, new HashMap(), resources));
+        assertEquals(0, parent.getChildCount());
+        engine.answers.put("onCreateSettingView", true);
         assertTrue(controller.bindViews(parent, null, null, new HashMap(), resources));
         assertSame(created, parent.getChildAt(0));
         assertEquals(Arrays.asList(2, 0), Arrays.asList(engine.lastArgs.get("onSetSettingViewSizeOption")));

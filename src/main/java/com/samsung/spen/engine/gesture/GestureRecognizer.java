@@ -168,7 +168,7 @@ public class GestureRecognizer
 	    boolean retval = false;
 	    
         // Checks against count from the last load. getGestureId then reloads. Returns true
-        // whenever the index is in range, even if no id matched.
+        // whenever the index is in range and the file is saved, even if no id matched.
         if(count < 1 || count <= index)
             return retval;
         
@@ -187,7 +187,8 @@ public class GestureRecognizer
 		if(i!=count)
 		{
 			count--;
-			saveTemplates(dataFilePath);
+			if(saveTemplates(dataFilePath) == false)
+				return retval;
 			engine.jni_TCC_DeleteSPenGesture(id);
 		}
 		
@@ -213,8 +214,7 @@ public class GestureRecognizer
 		
 		templates.clear();
 		count = 0;
-		saveTemplates(dataFilePath);
-		retval = true;
+		retval = saveTemplates(dataFilePath);
 		return retval;
 	}
 	
@@ -228,7 +228,7 @@ public class GestureRecognizer
 		
         loadTemplates(dataFilePath); // update list
         
-		if(count < 1 || count <= index)
+		if(count < 1 || count <= index || index < 0)
 			return retval;
 		
 		retval = (((GestureTemplate)templates.get(index)).name);
@@ -245,7 +245,7 @@ public class GestureRecognizer
 		
 	    loadTemplates(dataFilePath); // update list
 	    
-		if(count < 1 || count <= index)
+		if(count < 1 || count <= index || index < 0)
 			return retval;
 			
 		retval = (((GestureTemplate)templates.get(index)).strokes);	
@@ -262,7 +262,7 @@ public class GestureRecognizer
 		
 		loadTemplates(dataFilePath);
 		
-		if(count < 1 || count<=index)
+		if(count < 1 || count<=index || index < 0)
 			return retval;
 		
 		retval = ((GestureTemplate)templates.get(index)).id;
@@ -295,9 +295,9 @@ public class GestureRecognizer
 			totalPoints += points[i].length;
 		}
 		
-		// The encoding adds one marker pair per stroke plus a terminator. Two strokes of 6 points
-		// give 15 pairs, 30 bytes.
-		if(totalPoints >= maxPoints ||
+		// The encoding adds one marker pair per stroke plus a terminator, and all must fit in
+		// maxPoints pairs. Two strokes of 6 points give 15 pairs, 30 bytes.
+		if(totalPoints + points.length >= maxPoints ||
 		    totalPoints <= minPoints)
 			return retval;
 		
@@ -386,10 +386,14 @@ public class GestureRecognizer
 		int totalPoints = 0;
 		for(int i=0; i<points.length; i++) // strokes
 		{
+			// loadTemplates reads no stroke of maxPointsPerStroke points or more.
+			if(points[i].length >= maxPointsPerStroke)
+				return retval;
 			totalPoints += points[i].length;
 		}
 		
-		if(totalPoints >= maxPoints ||
+		// Each stroke's marker and the terminator take a pair of the buffer too.
+		if(totalPoints + points.length >= maxPoints ||
 		    totalPoints <= minPoints)
 			return retval;
 		
@@ -422,8 +426,7 @@ public class GestureRecognizer
 			loadTemplates(dataFilePath); // update list
 			templates.add(temp);
 			count = templates.size();
-			saveTemplates(dataFilePath);
-			retval = true;
+			retval = saveTemplates(dataFilePath);
 		}
 		return retval;
 	}
@@ -532,22 +535,15 @@ public class GestureRecognizer
 	 * The saveTemplates method
 	 * - This writes the contents from the templates list into the given filename
 	 * - Must be called in the methods where changes are to be Added/Deleted to change the content in the file
+	 * - Returns false when the file keeps its old contents
 	 */	
-	private void saveTemplates(String filename)
+	private boolean saveTemplates(String filename)
 	{
 		File f_new = null;
 		String str = null;
 		
-		f_new = new File(filename);
-		if (f_new.exists())
-		{
-			// If the old file cannot be removed, nothing is written and the file keeps its old
-			// contents.
-			if (f_new.delete() == false)
-				return;
-		}
-	
-		f_new = new File(filename);
+		// Written beside the old file first, which is replaced only once the new one is whole.
+		f_new = new File(filename + ".new");
 		FileOutputStream f_outstream = null;
 		OutputStreamWriter w_stream = null;
 		BufferedWriter o_stream;
@@ -589,6 +585,15 @@ public class GestureRecognizer
 			}
 			o_stream.close();
 			f_outstream.close();
+
+			File f_old = new File(filename);
+			if (f_old.exists())
+			{
+				// If the old file cannot be removed, it keeps its old contents.
+				if (f_old.delete() == false)
+					return false;
+			}
+			return f_new.renameTo(f_old);
 		}
 		
 		catch (Exception e) 
@@ -609,6 +614,7 @@ public class GestureRecognizer
 				}
 			}
 		}
+		return false;
 	}
 
 	/*

@@ -528,9 +528,9 @@ public class ObjectManager implements ObjectManagerInterface {
             return true;
         }
 
-        // Copies are taken because clearSelection below empties selectedList itself. The uncloned
-        // list would be that same instance and would already be empty by the time the loop runs.
-        LinkedList list = getSelectedObjects(true);
+        // A copy of the list is taken because clearSelection below empties selectedList itself.
+        // The uncopied list would already be empty by the time the loop runs.
+        LinkedList list = new LinkedList(getSelectedObjects(false));
         if (list == null || list.isEmpty()) {
             Log.e(TAG, "There is no selected object");
             return false;

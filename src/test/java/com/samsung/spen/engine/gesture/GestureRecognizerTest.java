@@ -47,6 +47,14 @@ public class GestureRecognizerTest {
         return new PointF[][] {points};
     }
 
+    private static PointF[] line(int length) {
+        PointF[] points = new PointF[length];
+        for (int i = 0; i < length; i++) {
+            points[i] = new PointF(i % 200, i / 5);
+        }
+        return points;
+    }
+
     private void addBoth() {
         assertTrue(recognizer.addGesture("circle", circle(100)));
         assertTrue(recognizer.addGesture("zigzag", zigzag()));
@@ -91,6 +99,7 @@ public class GestureRecognizerTest {
 
         PointF[][] tooFew = {{new PointF(0, 0), new PointF(5, 5), new PointF(9, 1)}};
         assertNull(recognizer.recognize(tooFew));
+        assertNull(recognizer.recognize(new PointF[][] {line(1023)}));
     }
 
     @Test
@@ -109,6 +118,10 @@ public class GestureRecognizerTest {
         assertEquals(1, reopened.getCount());
         assertEquals("zigzag", reopened.getGestureName(0));
         assertEquals("zigzag", ((SPenGestureInfo) reopened.recognize(circle(90)).get(0)).mName);
+        assertTrue(reopened.loadUserData(folder));
+        SPenGestureInfo unlisted = (SPenGestureInfo) reopened.recognize(circle(90)).get(0);
+        assertEquals(-1, unlisted.mIndex);
+        assertNull(unlisted.mName);
 
         assertTrue(reopened.deleteAll());
         assertEquals(0, reopened.getCount());
@@ -116,7 +129,7 @@ public class GestureRecognizerTest {
     }
 
     @Test
-    public void addRefusesAnEmptyNameNoPointsAndTooManyStrokes() {
+    public void addRefusesAnEmptyNameNoPointsAndTooManyOrTooLongStrokes() {
         assertFalse(recognizer.addGesture("", circle(100)));
         assertFalse(recognizer.addGesture("none", null));
         PointF[][] strokes = new PointF[recognizer.maxStrokes + 1][];
@@ -124,6 +137,8 @@ public class GestureRecognizerTest {
             strokes[i] = circle(100)[0];
         }
         assertFalse(recognizer.addGesture("many", strokes));
+        assertFalse(recognizer.addGesture("full", new PointF[][] {line(341), line(341), line(341)}));
+        assertFalse(recognizer.addGesture("long", new PointF[][] {line(recognizer.maxPointsPerStroke)}));
         assertEquals(0, recognizer.getCount());
     }
 }

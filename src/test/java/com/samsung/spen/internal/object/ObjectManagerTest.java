@@ -175,6 +175,7 @@ public class ObjectManagerTest {
         deletesAccepted = 0;
         assertFalse(manager.deleteSelectedObjects(true));
         assertEquals(1, deleted.size());
+        assertSame(b, deleted.get(0));
         assertFalse(manager.hasSelection());
         manager.clearClipboard();
         assertFalse(manager.hasClipboard());
