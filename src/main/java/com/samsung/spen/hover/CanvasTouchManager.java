@@ -51,8 +51,8 @@ public class CanvasTouchManager implements CanvasContainer {
      * Registered with the touch engine in initialize. It always returns false, so it never reports
      * a touch as consumed.
      */
-    View.OnTouchListener internalTouchListener = new View.OnTouchListener() { // from class: com.samsung.spen.hover.CanvasTouchManager.1
-        @Override // android.view.View.OnTouchListener
+    View.OnTouchListener internalTouchListener = new View.OnTouchListener() {
+        @Override
         public boolean onTouch(View v, MotionEvent event) {
             return false;
         }
@@ -68,7 +68,7 @@ public class CanvasTouchManager implements CanvasContainer {
      * A null point returns null without reaching the engine. Any other point requires initialize
      * to have run first.
      */
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public PointF convertAbsoluteTouchPosition(PointF tp) {
         if (tp == null) {
             return null;
@@ -76,7 +76,7 @@ public class CanvasTouchManager implements CanvasContainer {
         return this.touchEngine.onGetAbsoluteTouchPosition(tp.x, tp.y);
     }
 
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public void setExternalTouchListener(View.OnTouchListener listener) {
         this.externalTouchListener = listener;
     }
@@ -85,7 +85,7 @@ public class CanvasTouchManager implements CanvasContainer {
      * The uiManager argument is not kept. touchEngine must be assigned before the listener
      * registration on the last line, which dereferences it.
      */
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public void initialize(CanvasModel model, CanvasView uiManager, ModeController settingCtrl, CanvasStateProvider stateProvider, SCanvasView2 engine, SelectedObjectProvider tEngine, CanvasDrawer canvasManager) {
         this.canvasModel = model;
         this.settingViewControl = settingCtrl;
@@ -96,18 +96,18 @@ public class CanvasTouchManager implements CanvasContainer {
         this.touchEngine.onSetOnTouchListener(this.internalTouchListener);
     }
 
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public void setCanvasView(SCanvasView view) {
         this.canvasView = view;
     }
 
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public void setListeners(HistoryUpdateListener historyListnr, SCanvasModeChangedListener modeListner) {
         this.historyListener = historyListnr;
         this.modeChangedListener = modeListner;
     }
 
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public void setPenTouchListener(SPenTouchListener listener) {
         this.penTouchListener = listener;
     }
@@ -115,17 +115,17 @@ public class CanvasTouchManager implements CanvasContainer {
     /**
      * Requires initialize to have run first, because touchEngine is null until then.
      */
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public void setMultiTouchEnabled(boolean enabled) {
         this.touchEngine.onSetEnableMultiTouch(enabled);
     }
 
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public boolean isMultiTouchEnabled() {
         return this.touchEngine.onIsEnableMultiTouch();
     }
 
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public boolean isTouchInterceptEnabled() {
         return this.touchInterceptEnabled;
     }
@@ -133,7 +133,7 @@ public class CanvasTouchManager implements CanvasContainer {
     /**
      * Only stores the flag and always returns true.
      */
-    @Override // com.samsung.spen.hover.CanvasContainer
+    @Override
     public boolean setTouchInterceptEnabled(boolean enabled) {
         this.touchInterceptEnabled = enabled;
         return true;

@@ -110,7 +110,7 @@ public class SettingViewController implements ModeController {
         return nType == 1 || nType == 2 || nType == 3 || nType == 4;
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public SettingStrokeInfo getNextStrokeInfo(boolean bTurn, boolean bPenEraserTurn, boolean bPenStyle) {
         return this.engine.onGetNextSettingViewStrokeInfo(bTurn, bPenEraserTurn, bPenStyle);
     }
@@ -118,7 +118,7 @@ public class SettingViewController implements ModeController {
     /**
      * The canvasContainer argument is not kept.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void initialize(CanvasUpdater viewCallback, CanvasContainer canvasContainer, SettingViewEngine engine) {
         this.viewCallback = viewCallback;
         this.engine = engine;
@@ -128,19 +128,19 @@ public class SettingViewController implements ModeController {
      * The engine receives a wrapper rather than the caller's listener. The wrapper reads
      * fillingListener at event time and skips the call when it is null.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setFillingChangeListener(SettingFillingChangeListener listener) {
         this.fillingListener = listener;
         if (this.fillingListener != null) {
-            this.engine.onSetOnSCanvasLayoutFillingSettingListener(new SettingFillingChangeListener() { // from class: com.samsung.spen.hover.SettingViewController.3
-                @Override // com.samsung.spensdk.applistener.SettingFillingChangeListener
+            this.engine.onSetOnSCanvasLayoutFillingSettingListener(new SettingFillingChangeListener() {
+                @Override
                 public void onFillingColorChanged(int nColor) {
                     if (SettingViewController.this.fillingListener != null) {
                         SettingViewController.this.fillingListener.onFillingColorChanged(nColor);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingFillingChangeListener
+                @Override
                 public void onFillingOnOffChanged(boolean bIsOn) {
                     if (SettingViewController.this.fillingListener != null) {
                         SettingViewController.this.fillingListener.onFillingOnOffChanged(bIsOn);
@@ -153,26 +153,26 @@ public class SettingViewController implements ModeController {
         this.engine.onSetOnSCanvasLayoutFillingSettingListener(listener);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setPresetChangeListener(SettingPresetChangeListener listener) {
         this.presetListener = listener;
         if (this.presetListener != null) {
-            this.engine.onSetOnSettingViewPresetChangeListener(new SettingPresetChangeListener() { // from class: com.samsung.spen.hover.SettingViewController.4
-                @Override // com.samsung.spensdk.applistener.SettingPresetChangeListener
+            this.engine.onSetOnSettingViewPresetChangeListener(new SettingPresetChangeListener() {
+                @Override
                 public void onPresetAdded() {
                     if (SettingViewController.this.presetListener != null) {
                         SettingViewController.this.presetListener.onPresetAdded();
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingPresetChangeListener
+                @Override
                 public void onPresetDeleted() {
                     if (SettingViewController.this.presetListener != null) {
                         SettingViewController.this.presetListener.onPresetDeleted();
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingPresetChangeListener
+                @Override
                 public void onPresetTabSelected(int nIndex) {
                     if (SettingViewController.this.presetListener != null) {
                         SettingViewController.this.presetListener.onPresetTabSelected(nIndex);
@@ -188,89 +188,89 @@ public class SettingViewController implements ModeController {
      * Same wrapping scheme as the filling listener. A null listener explicitly clears the engine's
      * registration.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setStrokeChangeListener(SettingStrokeChangeListener listener) {
         this.strokeListener = listener;
         if (this.strokeListener != null) {
-            this.engine.onSetOnSCanvasLayoutPenEraserSettingListener(new SettingStrokeChangeListener() { // from class: com.samsung.spen.hover.SettingViewController.1
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+            this.engine.onSetOnSCanvasLayoutPenEraserSettingListener(new SettingStrokeChangeListener() {
+                @Override
                 public void onClearAll(boolean bIsPenSetting) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onClearAll(bIsPenSetting);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onStrokeAlphaChanged(int nAlpha) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onStrokeAlphaChanged(nAlpha);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onStrokeColorChanged(int nColor) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onStrokeColorChanged(nColor);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onStrokeStyleChanged(int nStyle) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onStrokeStyleChanged(nStyle);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onStrokeWidthChanged(int nWidth) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onStrokeWidthChanged(nWidth);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onEraserWidthChanged(int nWidth) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onEraserWidthChanged(nWidth);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onBeautifyPenStyleParameterDummyChanged(int nDummy) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onBeautifyPenStyleParameterDummyChanged(nDummy);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onBeautifyPenStyleParameterBeautifyStyleIDChanged(int nBeautifyStyleVal) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onBeautifyPenStyleParameterBeautifyStyleIDChanged(nBeautifyStyleVal);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onBeautifyPenStyleParameterCursiveChanged(int nCursiveVal) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onBeautifyPenStyleParameterCursiveChanged(nCursiveVal);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onBeautifyPenStyleParameterFillStyleChanged(int nFillStyleVal) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onBeautifyPenStyleParameterFillStyleChanged(nFillStyleVal);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onBeautifyPenStyleParameterModulationChanged(int nModulationVal) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onBeautifyPenStyleParameterModulationChanged(nModulationVal);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingStrokeChangeListener
+                @Override
                 public void onBeautifyPenStyleParameterSustenanceChanged(int nSustenanceVal) {
                     if (SettingViewController.this.strokeListener != null) {
                         SettingViewController.this.strokeListener.onBeautifyPenStyleParameterSustenanceChanged(nSustenanceVal);
@@ -286,19 +286,19 @@ public class SettingViewController implements ModeController {
     /**
      * Same wrapping scheme, with one extra duty: colour changes also reach viewCallback.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setTextChangeListener(SettingTextChangeListener listener) {
         this.textListener = listener;
         if (this.textListener != null) {
-            this.engine.onSetOnSCanvasLayoutTextSettingListener(new SettingTextChangeListener() { // from class: com.samsung.spen.hover.SettingViewController.2
-                @Override // com.samsung.spensdk.applistener.SettingTextChangeListener
+            this.engine.onSetOnSCanvasLayoutTextSettingListener(new SettingTextChangeListener() {
+                @Override
                 public void onTextAlignmentChanged(int nAlignment) {
                     if (SettingViewController.this.textListener != null) {
                         SettingViewController.this.textListener.onTextAlignmentChanged(nAlignment);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingTextChangeListener
+                @Override
                 public void onTextColorChanged(int nColor) {
                     if (SettingViewController.this.textListener != null) {
                         SettingViewController.this.textListener.onTextColorChanged(nColor);
@@ -308,21 +308,21 @@ public class SettingViewController implements ModeController {
                     SettingViewController.this.viewCallback.setHoverColor(nColor);
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingTextChangeListener
+                @Override
                 public void onTextFontChanged(String strFont) {
                     if (SettingViewController.this.textListener != null) {
                         SettingViewController.this.textListener.onTextFontChanged(strFont);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingTextChangeListener
+                @Override
                 public void onTextSizeChanged(int nSize) {
                     if (SettingViewController.this.textListener != null) {
                         SettingViewController.this.textListener.onTextSizeChanged(nSize);
                     }
                 }
 
-                @Override // com.samsung.spensdk.applistener.SettingTextChangeListener
+                @Override
                 public void onTextStyleChanged(int nStyle) {
                     if (SettingViewController.this.textListener != null) {
                         SettingViewController.this.textListener.onTextStyleChanged(nStyle);
@@ -335,12 +335,12 @@ public class SettingViewController implements ModeController {
         }
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setViewChangeListener(SettingViewChangeListener listener) {
         this.engine.onSetOnSCanvasLayoutSettingViewChangeListener(listener);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setViewShowListener(SettingViewShowListener listener) {
         this.engine.onSetOnSCanvasLayoutSettingViewShowListener(listener);
     }
@@ -349,7 +349,7 @@ public class SettingViewController implements ModeController {
      * Rebuilds the setting view and reopens whichever type was visible. Only the first visible
      * type in the order 1, 2, 3, 4 is remembered, along with its size option.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean saveAndRefresh() {
         int nSettingViewType = -1;
         int nSettingViewSizeOption = -1;
@@ -393,7 +393,7 @@ public class SettingViewController implements ModeController {
         return bRet;
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setOrientation(int orientation) {
         this.engine.onSetSettingViewOrientation(orientation);
     }
@@ -401,12 +401,12 @@ public class SettingViewController implements ModeController {
     /**
      * A mode or orientation change rebuilds the setting view, keeping the visible type open.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void notifyModeChanged() {
         saveAndRefresh();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean isViewVisible(int nType) {
         if (!isValidViewType(nType)) {
             return false;
@@ -414,7 +414,7 @@ public class SettingViewController implements ModeController {
         return this.engine.onIsSettingViewVisible(nType);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setViewSizeOption(int nType, int nSize) {
         if (!isValidViewType(nType)) {
             return false;
@@ -427,7 +427,7 @@ public class SettingViewController implements ModeController {
      * effect on the next refreshSettingView while dialog mode is on. Passing -1 for either
      * coordinate leaves that type unpositioned.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setDialogPosition(int nType, int nX, int nY) {
         if (nType == 1) {
             this.dialogX1 = nX;
@@ -450,7 +450,7 @@ public class SettingViewController implements ModeController {
         }
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean showSettingView(int nType, boolean bAnimation) {
         if (!isValidViewType(nType)) {
             return false;
@@ -485,7 +485,7 @@ public class SettingViewController implements ModeController {
      * Replaces options and the resource map, and stores all three views before refreshing. A null
      * settingView makes the refresh ask the engine to create one.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean bindViews(ViewGroup parentView, ViewGroup containerView, ViewGroup settingView, HashMap settingOptions, HashMap hashResourceMap) {
         this.settingOptions = settingOptions;
         this.resourceMap = hashResourceMap;
@@ -495,32 +495,32 @@ public class SettingViewController implements ModeController {
         return refreshSettingView();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setFillingInfo(SettingFillingInfo settingFillingInfo) {
         return this.engine.onSetSettingViewFillingInfo(settingFillingInfo);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setStrokeInfo(SettingStrokeInfo settingStrokeInfo) {
         return this.engine.onSetSettingViewStrokeInfo(settingStrokeInfo);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean addPresetInfo(SettingStrokeInfo settingStrokeInfo, boolean bRefresh) {
         return this.engine.onAddSettingViewPresetInfo(settingStrokeInfo, bRefresh);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setTextInfo(SettingTextInfo settingTextInfo) {
         return this.engine.onSetSettingViewTextInfo(settingTextInfo);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean supportBeautifyStroke(boolean bUse) {
         return this.engine.onSupportBeautifyStrokeSetting(bUse);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public int getViewSizeOption(int nType) {
         if (!isValidViewType(nType)) {
             return -1;
@@ -531,67 +531,67 @@ public class SettingViewController implements ModeController {
     /**
      * Only stored. Nothing in this class reads it except isEnabled.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean isSettingViewVisible() {
         return this.engine.onIsSettingViewVisible();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setColorPaletteState(int colorSetting, boolean isColorPaletteOpened) {
         return this.engine.onSetSettingViewColorPalletState(colorSetting, isColorPaletteOpened);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public void setPenSettingViewHeight(int pixel) {
         this.engine.onSetPenSettingViewHeight(pixel);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean isEnabled() {
         return this.enabled;
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean deletePresetInfo(int position, boolean refresh) {
         return this.engine.onDeleteSettingViewPresetInfo(position, refresh);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setPresetAddButton(boolean visible) {
         return this.engine.onSetPresetAddButton(visible);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public SettingStrokeInfo getPresetInfo(int position) {
         return this.engine.onGetSettingViewPresetInfo(position);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean closeSettingView() {
         return this.engine.onCloseSettingView();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setPresetFullToastPopUp(boolean isVisible) {
         return this.engine.onSetDisplayPresetFullToastPopUp(isVisible);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public int getViewWidth() {
         return this.engine.onGetSettingViewWidth();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean maintainPenColor(boolean maintain) {
         return this.engine.onMaintainSettingPenColor(maintain);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public int getViewHeight() {
         return this.engine.onGetSettingViewHeight();
     }
@@ -600,43 +600,43 @@ public class SettingViewController implements ModeController {
      * Only stored and always returns true. The engine learns the mode on the next
      * refreshSettingView.
      */
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setDialogMode(boolean enable) {
         this.dialogMode = enable;
         return true;
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean isMaintainPenColor() {
         return this.engine.onIsMaintainSettingPenColor();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public boolean setPresetCustomDelete(boolean deleteMode) {
         return this.engine.onSetSettingViewPresetCustomDelete(deleteMode);
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public SettingStrokeInfo getStrokeInfo() {
         return this.engine.onGetSettingViewStrokeInfo();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public int getPresetNum() {
         return this.engine.onGetSettingViewPresetNum();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public Bundle getSharedPreferencesInfo() {
         return this.engine.onGetSettingViewSharedPreferencesInfo();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public SettingTextInfo getTextInfo() {
         return this.engine.onGetSettingViewTextInfo();
     }
 
-    @Override // com.samsung.spen.hover.ModeController
+    @Override
     public SettingFillingInfo getFillingInfo() {
         return this.engine.onGetSettingViewFillingInfo();
     }

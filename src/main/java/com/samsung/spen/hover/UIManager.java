@@ -34,7 +34,7 @@ public class UIManager implements CanvasView {
     /**
      * Only the engine is kept. The other collaborators are ignored.
      */
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public void initialize(CanvasStateProvider controller, SelectedObjectProvider tEngine, CanvasModel model, CanvasViewEngine engine, CanvasUpdater canvasContainer) {
         this.canvasViewEngine = engine;
     }
@@ -44,7 +44,7 @@ public class UIManager implements CanvasView {
      * silently, and any other context only logs an error. Passing false makes the window ignore
      * touches until this is called with true.
      */
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public void setWindowTouchable(boolean enable) {
         if (this.context != null) {
             if (this.context instanceof Activity) {
@@ -63,27 +63,27 @@ public class UIManager implements CanvasView {
         }
     }
 
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public boolean adjustColorPickerOffset(int offsetX, int offsetY) {
         return this.canvasViewEngine.onColorPickerViewOffset(offsetX, offsetY);
     }
 
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public void setTextBoxDefaultSize(int width, int height) {
         this.canvasViewEngine.onSetTextBoxDefaultSize(width, height);
     }
 
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public void notifyFileLoadReady() {
         this.canvasViewEngine.onReadyToFileLoad();
     }
 
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public void hideIme() {
         this.canvasViewEngine.onHideIME();
     }
 
-    @Override // com.samsung.spen.hover.CanvasView
+    @Override
     public void closeCanvasView() {
         this.canvasViewEngine.onCloseCanvasView();
     }
