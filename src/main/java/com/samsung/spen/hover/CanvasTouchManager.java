@@ -29,7 +29,7 @@ public class CanvasTouchManager implements CanvasContainer {
 
     private SCanvasView2 touchEngine = null;
 
-    SelectedObjectProvider surfaceLayout = null;
+    SelectedObjectProvider objectProvider = null;
 
     CanvasDrawer canvasDrawer = null;
 
@@ -69,11 +69,11 @@ public class CanvasTouchManager implements CanvasContainer {
      * to have run first.
      */
     @Override
-    public PointF convertAbsoluteTouchPosition(PointF tp) {
-        if (tp == null) {
+    public PointF convertAbsoluteTouchPosition(PointF point) {
+        if (point == null) {
             return null;
         }
-        return this.touchEngine.onGetAbsoluteTouchPosition(tp.x, tp.y);
+        return this.touchEngine.onGetAbsoluteTouchPosition(point.x, point.y);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class CanvasTouchManager implements CanvasContainer {
      * registration on the last line, which dereferences it.
      */
     @Override
-    public void initialize(CanvasModel model, CanvasView uiManager, ModeController settingCtrl, CanvasStateProvider stateProvider, SCanvasView2 engine, SelectedObjectProvider tEngine, CanvasDrawer canvasManager) {
+    public void initialize(CanvasModel model, CanvasView uiManager, ModeController settingCtrl, CanvasStateProvider stateProvider, SCanvasView2 engine, SelectedObjectProvider objectProvider, CanvasDrawer canvasDrawer) {
         this.canvasModel = model;
         this.settingViewControl = settingCtrl;
         this.toolStateStore = stateProvider;
         this.touchEngine = engine;
-        this.surfaceLayout = tEngine;
-        this.canvasDrawer = canvasManager;
+        this.objectProvider = objectProvider;
+        this.canvasDrawer = canvasDrawer;
         this.touchEngine.onSetOnTouchListener(this.internalTouchListener);
     }
 
@@ -102,9 +102,9 @@ public class CanvasTouchManager implements CanvasContainer {
     }
 
     @Override
-    public void setListeners(HistoryUpdateListener historyListnr, SCanvasModeChangedListener modeListner) {
-        this.historyListener = historyListnr;
-        this.modeChangedListener = modeListner;
+    public void setListeners(HistoryUpdateListener historyListener, SCanvasModeChangedListener modeListener) {
+        this.historyListener = historyListener;
+        this.modeChangedListener = modeListener;
     }
 
     @Override

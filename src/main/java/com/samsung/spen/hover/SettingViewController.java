@@ -96,10 +96,10 @@ public class SettingViewController implements ModeController {
      * Only stores the arguments. The engine and views arrive later through initialize and
      * bindViews.
      */
-    public SettingViewController(Context ctx, String pkey, boolean bAlginTop) {
+    public SettingViewController(Context ctx, String resourceKey, boolean alignTop) {
         this.context = ctx;
-        this.resourceKey = pkey;
-        this.alignTop = bAlginTop;
+        this.resourceKey = resourceKey;
+        this.alignTop = alignTop;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.samsung.spen.canvas.CanvasStateProvider;
 import com.samsung.spen.internal.common.CanvasModel;
@@ -35,7 +36,7 @@ public class UIManager implements CanvasView {
      * Only the engine is kept. The other collaborators are ignored.
      */
     @Override
-    public void initialize(CanvasStateProvider controller, SelectedObjectProvider tEngine, CanvasModel model, CanvasViewEngine engine, CanvasUpdater canvasContainer) {
+    public void initialize(CanvasStateProvider controller, SelectedObjectProvider objectProvider, CanvasModel model, CanvasViewEngine engine, CanvasUpdater canvasUpdater) {
         this.canvasViewEngine = engine;
     }
 
@@ -50,11 +51,10 @@ public class UIManager implements CanvasView {
             if (this.context instanceof Activity) {
                 Window window = ((Activity) this.context).getWindow();
                 if (window != null) {
-                    // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     if (!enable) {
-                        window.addFlags(16);
+                        window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     } else {
-                        window.clearFlags(16);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
             } else {
