@@ -19,12 +19,8 @@ public class ResizableVideoView extends VideoView
     private RectF altBounds = new RectF(); 
     private boolean useAltBounds = false;
     
-    /**
-     * resizeVideo2 is called with (width, height) in its (height, width) slots, so videoHeight
-     * holds the bounds width; onMeasure and the surface's fixed size read them back swapped.
-     */
-    protected int videoHeight = 480;
-    protected int videoWidth = 360;
+    protected int videoWidth = 480;
+    protected int videoHeight = 360;
 
     public ResizableVideoView(Context context)
     {        
@@ -32,15 +28,15 @@ public class ResizableVideoView extends VideoView
         gestureDetector = new GestureDetector(context, new GestureListener(this));
     }
     
-    private void resizeVideo2(int height, int width)
+    private void resizeVideo(int width, int height)
     {
-        videoWidth = width;
         videoHeight = height;
+        videoWidth = width;
 
-        getHolder().setFixedSize(videoHeight, videoWidth);
+        getHolder().setFixedSize(videoWidth, videoHeight);
         requestLayout();
         invalidate();
-        Log.w("SPenVideoView", "VideoView resizeVideo(" + height + "," + width + ")");
+        Log.w("SPenVideoView", "VideoView resizeVideo(" + width + "," + height + ")");
     }
     
     GestureDetector gestureDetector;
@@ -57,12 +53,12 @@ public class ResizableVideoView extends VideoView
         
         // Only the first character of the release string is checked. Releases other than 4.x and
         // 2.3 are resized but not moved. A null release returns false without resizing.
-        String MajorReleaseVersion = Build.VERSION.RELEASE;
-        if( null != MajorReleaseVersion )
+        String release = Build.VERSION.RELEASE;
+        if( null != release )
         {
-            if( MajorReleaseVersion.length() > 0 )
+            if( release.length() > 0 )
             {
-                char firstChar = MajorReleaseVersion.charAt(0);
+                char firstChar = release.charAt(0);
                 
                 // Android 4.x positions the view by translation, 2.3 by layout margins
                 if( '4' == firstChar )
@@ -70,7 +66,7 @@ public class ResizableVideoView extends VideoView
                     setTranslationX(bounds.left);
                     setTranslationY(bounds.top);
                 }
-                else if ( MajorReleaseVersion.startsWith("2.3") )
+                else if ( release.startsWith("2.3") )
                 {
                     lp.leftMargin = (int)bounds.left;
                     lp.topMargin  = (int)bounds.top;
@@ -81,7 +77,7 @@ public class ResizableVideoView extends VideoView
                 }
             }
             
-            resizeVideo2(width, height);
+            resizeVideo(width, height);
             
             rv = true;
         }
@@ -170,8 +166,8 @@ public class ResizableVideoView extends VideoView
         // super is called first to satisfy the measure contract. Its size is then replaced with
         // the stored video size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(videoHeight, videoWidth);
+        setMeasuredDimension(videoWidth, videoHeight);
         
-        Log.w("SPenVideoView", "VideoView onMeasure(" + videoHeight + "," + videoWidth + ")");
+        Log.w("SPenVideoView", "VideoView onMeasure(" + videoWidth + "," + videoHeight + ")");
     }
 }
