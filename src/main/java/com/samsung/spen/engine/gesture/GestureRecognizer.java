@@ -642,7 +642,7 @@ public class GestureRecognizer
  * Normalize Points 'points'
 Finds Max and Min in both dimensions
 Scales the gesture so that its larger side spans scaleFactor units,
-centred in a scaleFactor-sized box that is offset by the padding mp
+centred in a scaleFactor-sized box that is offset by the padding
 */
 private void normalizePoints(PointF points[][])
 {
@@ -650,17 +650,17 @@ private void normalizePoints(PointF points[][])
 		return;
 	
 	// The minimum starts at 10000, so this assumes coordinates below 10000.
-	int mx = -1;
-	int my = -1;
-	int mp = 40;
-	int mult = 10000;
-	int mulx = -1, muly = -1;
+	int maxX = -1;
+	int maxY = -1;
+	int padding = 40;
+	int startMin = 10000;
+	int halfX = -1, halfY = -1;
 
-	float multval=0;
-	int m = mult;
-	int mmx = mult;
-	int mly = -1;
-	int mxy = -1;
+	float scale=0;
+	int minX = startMin;
+	int minY = startMin;
+	int rangeY = -1;
+	int rangeX = -1;
 	int scaleFactor=140;
 
 	int i,j;
@@ -668,46 +668,46 @@ private void normalizePoints(PointF points[][])
 	{
 		for(j=0; j<points[i].length; j++)
 		{
-			mx = (int)((points[i][j].x > mx) ?  (points[i][j].x) : mx );
-			m = (int)((points[i][j].x < m) ? (points[i][j].x) : m );
+			maxX = (int)((points[i][j].x > maxX) ?  (points[i][j].x) : maxX );
+			minX = (int)((points[i][j].x < minX) ? (points[i][j].x) : minX );
 		}
 		for(j=0; j<points[i].length; j++)
 		{
-			my = (int)((points[i][j].y > my) ? (points[i][j].y) : my );
-			mmx = (int)((points[i][j].y < mmx) ? (points[i][j].y) : mmx );
+			maxY = (int)((points[i][j].y > maxY) ? (points[i][j].y) : maxY );
+			minY = (int)((points[i][j].y < minY) ? (points[i][j].y) : minY );
 		}
 	}
 
-	mly = my - mmx; // Y difference
-	mxy = mx - m; // X difference
+	rangeY = maxY - minY;
+	rangeX = maxX - minX;
 
-	// Scales the longer side to 140 units. For x 100..300 and y 50..150, multval is 0.7 and mulx
-	// 70, muly 35. x then maps to 40..180 and y to 75..145, centred.
-	if (mxy > mly)
+	// Scales the longer side to 140 units. For x 100..300 and y 50..150, scale is 0.7 and halfX
+	// 70, halfY 35. x then maps to 40..180 and y to 75..145, centred.
+	if (rangeX > rangeY)
 	{
-		multval = (float)scaleFactor/mxy;
+		scale = (float)scaleFactor/rangeX;
 	}
 	else
 	{
 		// If all points coincide, this divides by zero. The products become NaN and cast to 0, so
 		// every point lands at 110.
-		multval = (float)scaleFactor/mly;
+		scale = (float)scaleFactor/rangeY;
 	}
 
-	mulx = (int)(multval*(mxy)/2);
-	muly = (int)(multval*(mly)/2);
+	halfX = (int)(scale*(rangeX)/2);
+	halfY = (int)(scale*(rangeY)/2);
 	
 	for(i=0; i < points.length; i++)
 	{
 		for(j=0; j<points[i].length; j++)
 		{
-			points[i][j].x = points[i][j].x - m;
-			points[i][j].x = (int)(points[i][j].x * multval);
-			points[i][j].x = points[i][j].x + mp + (scaleFactor/2-mulx);
+			points[i][j].x = points[i][j].x - minX;
+			points[i][j].x = (int)(points[i][j].x * scale);
+			points[i][j].x = points[i][j].x + padding + (scaleFactor/2-halfX);
 		
-			points[i][j].y = points[i][j].y - mmx;
-			points[i][j].y = (int)(points[i][j].y * multval);
-			points[i][j].y = points[i][j].y + mp + (scaleFactor/2-muly);			
+			points[i][j].y = points[i][j].y - minY;
+			points[i][j].y = (int)(points[i][j].y * scale);
+			points[i][j].y = points[i][j].y + padding + (scaleFactor/2-halfY);			
 		}
 	}
 }
@@ -724,16 +724,16 @@ private void normalizePoints(PointF points[][])
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xFFFFFFFF);
         
-        Paint blackPaint = new Paint();
-        blackPaint.setColor(0xFF68E23A);
-        blackPaint.setStrokeWidth(4);
+        Paint paint = new Paint();
+        paint.setColor(0xFF68E23A);
+        paint.setStrokeWidth(4);
         
         int radius = 6;
-        canvas.drawCircle(points[0][0].x, points[0][0].y, radius, blackPaint); // mark the starting point
+        canvas.drawCircle(points[0][0].x, points[0][0].y, radius, paint); // mark the starting point
         
 	    for(int stroke = 0; stroke < points.length; stroke++){
 	        for(int p = 1; p < points[stroke].length; p++){
-                canvas.drawLine(points[stroke][p-1].x, points[stroke][p-1].y, points[stroke][p].x, points[stroke][p].y, blackPaint);
+                canvas.drawLine(points[stroke][p-1].x, points[stroke][p-1].y, points[stroke][p].x, points[stroke][p].y, paint);
 	        }
 	    }
         canvas.drawBitmap(bitmap, 0, 0, null);
