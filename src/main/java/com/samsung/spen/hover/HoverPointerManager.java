@@ -86,10 +86,10 @@ public class HoverPointerManager implements CanvasUpdater {
 	private Drawable customDrawable = null;
 	private Drawable currentDrawable = null;
 	/**
-	 * scrollObjects, selectRects and selectAngles are rebuilt together. selectRects and
+	 * selectedObjects, selectRects and selectAngles are rebuilt together. selectRects and
 	 * selectAngles are parallel lists indexed alike.
 	 */
-	private LinkedList scrollObjects;
+	private LinkedList selectedObjects;
 	private LinkedList selectRects;
 	private LinkedList selectAngles;
 
@@ -307,7 +307,7 @@ public class HoverPointerManager implements CanvasUpdater {
 	 * point back by the angle in parallelList[2] around the center
 	 * (parallelList[0], parallelList[1]).
 	 */
-	private boolean isInsideRotatedRect(float pivotX, float pivotY,
+	private boolean isInsideRotatedRect(float x, float y,
 			float tLeft, float tTop, float tRight,
 			float tBottom, float[] parallelList) {
 		boolean isInsideRotatedRect;
@@ -315,13 +315,13 @@ public class HoverPointerManager implements CanvasUpdater {
 		// gives dX 0, dY -30, rotated to (20,50), which is then tested against the unrotated
 		// bounds.
 		if (parallelList[2] == 0.0F) {
-			isInsideRotatedRect = pivotX >= tLeft && pivotX <= tRight && pivotY >= tTop
-					&& pivotY <= tBottom;
+			isInsideRotatedRect = x >= tLeft && x <= tRight && y >= tTop
+					&& y <= tBottom;
 		} else {
 			float cX = parallelList[0];
 			float cY = parallelList[1];
-			float dX = pivotX - cX;
-			float dY = pivotY - cY;
+			float dX = x - cX;
+			float dY = y - cY;
 			float angle = (float) (-1.0F * parallelList[2] * Math.PI / 180.0);
 			float rotatedX = cX + (float) (dX * Math.cos(angle) - dY * Math.sin(angle));
 			float rotatedY = cY + (float) (dY * Math.cos(angle) + dX * Math.sin(angle));
@@ -338,66 +338,66 @@ public class HoverPointerManager implements CanvasUpdater {
 	 * 2 the middle of the top or bottom edge, 3 the middle of the left or
 	 * right edge, 0 elsewhere inside.
 	 */
-	private int hitTestRectHandle(float pivotX, float pivotY, int tHoverState,
+	private int hitTestRectHandle(float x, float y, int tolerance,
 			RectF objectInfo, float[] parallelList) {
-		int ptHoverState;
+		int area;
 
-		// tHoverState is the tolerance. The outer test grows the rect by it on every side, and
+		// The outer test grows the rect by the tolerance on every side, and
 		// each handle box is a square two tolerances wide, centered on a corner or edge midpoint.
 		// Boxes are tested in order, so corners win where boxes overlap. Example: rect 0,0,100,60
 		// with tolerance 10 and point (95,5) misses top-left and bottom-right and hits top-right,
 		// giving 5.
-		if (!isInsideRotatedRect(pivotX, pivotY, objectInfo.left - tHoverState,
-				objectInfo.top - tHoverState, objectInfo.right + tHoverState,
-				objectInfo.bottom + tHoverState, parallelList)) {
-			ptHoverState = 1;
+		if (!isInsideRotatedRect(x, y, objectInfo.left - tolerance,
+				objectInfo.top - tolerance, objectInfo.right + tolerance,
+				objectInfo.bottom + tolerance, parallelList)) {
+			area = 1;
 		} else {
-			if (isInsideRotatedRect(pivotX, pivotY, objectInfo.left - tHoverState,
-					objectInfo.top - tHoverState, objectInfo.left + tHoverState,
-					objectInfo.top + tHoverState, parallelList)) {
-				ptHoverState = 4;
-			} else if (isInsideRotatedRect(pivotX, pivotY, objectInfo.right - tHoverState,
-				objectInfo.bottom - tHoverState, objectInfo.right	+ tHoverState,
-				objectInfo.bottom + tHoverState, parallelList)) {
-				ptHoverState = 4;
-			} else if (isInsideRotatedRect(pivotX, pivotY, objectInfo.right - tHoverState,
-				objectInfo.top - tHoverState, objectInfo.right + tHoverState,
-				objectInfo.top + tHoverState, parallelList)) {
-				ptHoverState = 5;
-			} else if (isInsideRotatedRect(pivotX, pivotY, objectInfo.left - tHoverState,
-				objectInfo.bottom - tHoverState, objectInfo.left + tHoverState,
-				objectInfo.bottom + tHoverState, parallelList)) {
-				ptHoverState = 5;
-			} else if (isInsideRotatedRect(pivotX, pivotY,
-				(objectInfo.left + objectInfo.right) / 2 - tHoverState,
-				objectInfo.top - tHoverState,
-				(objectInfo.left + objectInfo.right) / 2 + tHoverState,
-				objectInfo.top + tHoverState, parallelList)) {
-				ptHoverState = 2;
-			} else if (isInsideRotatedRect(pivotX, pivotY,
-					(objectInfo.left + objectInfo.right) / 2 - tHoverState,
-					objectInfo.bottom - tHoverState,
-					(objectInfo.left + objectInfo.right) / 2 + tHoverState,
-					objectInfo.bottom + tHoverState, parallelList)) {
-				ptHoverState = 2;
-			} else if (isInsideRotatedRect(pivotX, pivotY,
-					objectInfo.left - tHoverState,
-					(objectInfo.top + objectInfo.bottom) / 2 - tHoverState,
-					objectInfo.left + tHoverState,
-					(objectInfo.top + objectInfo.bottom) / 2 + tHoverState, parallelList)) {
-				ptHoverState = 3;
-			} else if (isInsideRotatedRect(pivotX, pivotY,
-					objectInfo.right - tHoverState,
-					(objectInfo.top + objectInfo.bottom) / 2 - tHoverState,
-					objectInfo.right + tHoverState,
-					(objectInfo.top + objectInfo.bottom) / 2 + tHoverState, parallelList)) {
-				ptHoverState = 3;
+			if (isInsideRotatedRect(x, y, objectInfo.left - tolerance,
+					objectInfo.top - tolerance, objectInfo.left + tolerance,
+					objectInfo.top + tolerance, parallelList)) {
+				area = 4;
+			} else if (isInsideRotatedRect(x, y, objectInfo.right - tolerance,
+				objectInfo.bottom - tolerance, objectInfo.right	+ tolerance,
+				objectInfo.bottom + tolerance, parallelList)) {
+				area = 4;
+			} else if (isInsideRotatedRect(x, y, objectInfo.right - tolerance,
+				objectInfo.top - tolerance, objectInfo.right + tolerance,
+				objectInfo.top + tolerance, parallelList)) {
+				area = 5;
+			} else if (isInsideRotatedRect(x, y, objectInfo.left - tolerance,
+				objectInfo.bottom - tolerance, objectInfo.left + tolerance,
+				objectInfo.bottom + tolerance, parallelList)) {
+				area = 5;
+			} else if (isInsideRotatedRect(x, y,
+				(objectInfo.left + objectInfo.right) / 2 - tolerance,
+				objectInfo.top - tolerance,
+				(objectInfo.left + objectInfo.right) / 2 + tolerance,
+				objectInfo.top + tolerance, parallelList)) {
+				area = 2;
+			} else if (isInsideRotatedRect(x, y,
+					(objectInfo.left + objectInfo.right) / 2 - tolerance,
+					objectInfo.bottom - tolerance,
+					(objectInfo.left + objectInfo.right) / 2 + tolerance,
+					objectInfo.bottom + tolerance, parallelList)) {
+				area = 2;
+			} else if (isInsideRotatedRect(x, y,
+					objectInfo.left - tolerance,
+					(objectInfo.top + objectInfo.bottom) / 2 - tolerance,
+					objectInfo.left + tolerance,
+					(objectInfo.top + objectInfo.bottom) / 2 + tolerance, parallelList)) {
+				area = 3;
+			} else if (isInsideRotatedRect(x, y,
+					objectInfo.right - tolerance,
+					(objectInfo.top + objectInfo.bottom) / 2 - tolerance,
+					objectInfo.right + tolerance,
+					(objectInfo.top + objectInfo.bottom) / 2 + tolerance, parallelList)) {
+				area = 3;
 			} else {
-				ptHoverState = 0;
+				area = 0;
 			}
 		}
 
-		return ptHoverState;
+		return area;
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class HoverPointerManager implements CanvasUpdater {
 	private void updateHoverPointer(float xPos, float yPos, boolean apply) {
 		if (!(hoverMode != HOVER_MODE_STROKE
 				&& hoverMode != HOVER_MODE_STROKE_FILL)) {
-			updateScrollHover(xPos, yPos, false, apply);
+			updateSelectHover(xPos, yPos, false, apply);
 		}
 	}
 
@@ -560,7 +560,7 @@ public class HoverPointerManager implements CanvasUpdater {
 	 * the cached boxes only. An empty selection applies icon 19 with tolerance 10, once per entry
 	 * into state 1.
 	 */
-	private void updateScrollHover(float xPos, float yPos,
+	private void updateSelectHover(float xPos, float yPos,
 			boolean enableMultiObjectHovering, boolean actionUp) {
 		if ((hoverMode == HOVER_MODE_STROKE || hoverMode == HOVER_MODE_STROKE_FILL)
 				&& canvasState != null) {
@@ -568,12 +568,12 @@ public class HoverPointerManager implements CanvasUpdater {
 			float zoomScale = canvasState.getZoomScale();
 			if (toolType == TOOL_SELECT) {
 				if (enableMultiObjectHovering) {
-					scrollObjects = objectProvider.getSelectedObjects(true);
-					if (scrollObjects != null && scrollObjects.size() != 0) {
+					selectedObjects = objectProvider.getSelectedObjects(true);
+					if (selectedObjects != null && selectedObjects.size() != 0) {
 						selectRects = new LinkedList();
 						selectAngles = new LinkedList();
-						for (int i = 0; scrollObjects.size() > i; i++) {
-							SObject object = (SObject) scrollObjects.get(i);
+						for (int i = 0; selectedObjects.size() > i; i++) {
+							SObject object = (SObject) selectedObjects.get(i);
 							if (object == null) {
 								continue;
 							}
@@ -612,7 +612,7 @@ public class HoverPointerManager implements CanvasUpdater {
 							applyCurrentPointer();
 						}
 					}
-				} else if (scrollObjects != null && scrollObjects.size() != 0) {
+				} else if (selectedObjects != null && selectedObjects.size() != 0) {
 					for (int i = 0; selectRects.size() > i; i++) {
 						RectF selectBoxRect = (RectF) selectRects.get(i);
 						float aSelectAngles[] = (float[]) selectAngles.get(i);
@@ -1053,7 +1053,7 @@ public class HoverPointerManager implements CanvasUpdater {
 			setPickerPointer(apply, pickerColor);
 			success = true;
 		} else if (toolType == TOOL_SELECT) {
-			updateScrollHover(xPos, yPos, true, apply);
+			updateSelectHover(xPos, yPos, true, apply);
 			success = true;
 		} else {
 			if (toolType == TOOL_TEXT) {
@@ -1226,8 +1226,8 @@ public class HoverPointerManager implements CanvasUpdater {
 	 *         if it returns "True", the method call is Successful
 	 */
 	@Override
-	public boolean setHoverScrollEnabled(boolean tNewUnit) {
-		return sCanvasView.onSetEnableHoverScroll(tNewUnit);
+	public boolean setHoverScrollEnabled(boolean enabled) {
+		return sCanvasView.onSetEnableHoverScroll(enabled);
 	}
 
 	@Override
