@@ -95,12 +95,12 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public SObject getObjectAt(int index, boolean visibleOnly) {
-        return getObjectAt2(index, visibleOnly);
+        return findObjectAt(index, visibleOnly);
     }
 
     @Override
     public SObject getObjectAt(int index, boolean visibleOnly, boolean copy) {
-        return getObjectAt2(index, visibleOnly, copy);
+        return findObjectAt(index, visibleOnly, copy);
     }
 
     @Override
@@ -110,12 +110,12 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public boolean replaceObject(SObject oldObject, SObject newObject) {
-        return replaceObject2(oldObject, newObject);
+        return changeObjectInPlace(oldObject, newObject);
     }
 
     @Override
     public boolean setObjectList(LinkedList list) {
-        return setObjectList2(list);
+        return adoptObjectList(list);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public final SObject updateSelection(SObject obj, boolean select) {
-        return updateSelection2(obj, select);
+        return updateSelectedList(obj, select);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public LinkedList getSelectedObjects(boolean cloneObject) {
-        return getSelectedObjects2(cloneObject);
+        return getSelectedObjectList(cloneObject);
     }
 
     @Override
     public SObject getFirstSelectedObject(boolean cloneObject) {
-        return getFirstSelectedObject2(cloneObject);
+        return findFirstSelectedObject(cloneObject);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public boolean moveSelectionToFront(boolean clipObject) {
-        return moveSelectionToFront2(clipObject);
+        return copySelectionToClipboard(clipObject);
     }
 
     @Override
@@ -261,22 +261,22 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public LinkedList getClipboardObjects() {
-        return getClipboardObjects2();
+        return getClipboardList();
     }
 
     @Override
     public int getClipboardTypeFlag() {
-        return getClipboardTypeFlag2();
+        return getClipboardObjectTypeFlag();
     }
 
     @Override
     public void clearClipboard() {
-        clearClipboard2();
+        clearClipboardObjects();
     }
 
     @Override
     public boolean deleteSelectedObjects(boolean clipObject) {
-        return deleteSelectedObjects2(clipObject);
+        return cutSelectedObjects(clipObject);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public int appendObject(SObject object) {
-        return appendObject2(object);
+        return appendNewObject(object);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public boolean moveObject(SObject object, int position) {
-        return moveObject2(object, position);
+        return moveObjectTo(object, position);
     }
 
     @Override
@@ -340,36 +340,36 @@ public class ObjectManager implements ObjectManagerInterface {
             if (objectID != -1) {
                 if (object instanceof SObjectImage) {
                     SObjectImage imageObj = (SObjectImage) object;
-                    Log.i("ObjectManager",
+                    Log.i(TAG,
                             "SObject[" + objectID + "] SObjectImage" + " : "
                                     + imageObj.getObjectInfo());
                 } else if (object instanceof SObjectText) {
                     SObjectText textObj = (SObjectText) object;
-                    Log.i("ObjectManager",
+                    Log.i(TAG,
                             "SObject[" + objectID + "] SObjectText" + " : "
                                     + textObj.getObjectInfo());
                 } else if (object instanceof SObjectStroke) {
                     SObjectStroke strokeObj = (SObjectStroke) object;
-                    Log.i("ObjectManager",
+                    Log.i(TAG,
                             "SObject[" + objectID + "] SObjectStroke" + ": "
                                     + strokeObj.getObjectInfo());
                 } else if (object instanceof SObjectFilling) {
                     SObjectFilling fillingObj = (SObjectFilling) object;
-                    Log.i("ObjectManager",
+                    Log.i(TAG,
                             "SObject[" + objectID + "] SObjectFilling" + ": "
                                     + fillingObj.getObjectInfo());
                 } else if (object instanceof SObjectVideo) {
                     SObjectVideo videoObj = (SObjectVideo) object;
-                    Log.i("ObjectManager",
+                    Log.i(TAG,
                             "SObject[" + objectID + "] SObjectVideo" + ": "
                                     + videoObj.getObjectInfo());
                 } else if (object instanceof SObjectGroup) {
                     SObjectGroup groupObj = (SObjectGroup) object;
-                    Log.i("ObjectManager",
+                    Log.i(TAG,
                             "SObject[" + objectID + "] SObjectGroup" + ": "
                                     + groupObj.getObjectInfo());
                 } else {
-                    Log.i("ObjectManager", "Unknown SObject");
+                    Log.i(TAG, "Unknown SObject");
                 }
             }
         }
@@ -450,13 +450,13 @@ public class ObjectManager implements ObjectManagerInterface {
 
     @Override
     public boolean removeObject(SObject object) {
-        return removeObject2(object);
+        return removeFromObjectList(object);
     }
 
     @Override
     public void clearObjectList2() {
         // Removes only the last object, recycling its bitmaps.
-        removeLastObject2();
+        removeLastObject();
     }
 
     /**
@@ -498,7 +498,7 @@ public class ObjectManager implements ObjectManagerInterface {
     /**
      * Returns false for a null or empty list; an empty list also logs an error.
      */
-    private boolean removeLastObject2() {
+    private boolean removeLastObject() {
         boolean result = false;
         if (objectList == null) {
             return false;
@@ -553,20 +553,20 @@ public class ObjectManager implements ObjectManagerInterface {
         return clipboard != null && clipboard.size() > 0;
     }
 
-    public LinkedList getClipboardObjects2() {
+    public LinkedList getClipboardList() {
         // Returns the live clipboard, not a copy, and null when it is empty.
         return (clipboard.size() <= 0) ? null : clipboard;
     }
 
-    public int getClipboardTypeFlag2() {
+    public int getClipboardObjectTypeFlag() {
         return getTypeFlag(clipboard);
     }
 
     /**
      * The selection is copied to the clipboard first. If any copy fails, nothing is deleted.
      */
-    public boolean deleteSelectedObjects2(boolean clipObject) {
-        if (!moveSelectionToFront2(clipObject)) {
+    public boolean cutSelectedObjects(boolean clipObject) {
+        if (!copySelectionToClipboard(clipObject)) {
             return false;
         }
 
@@ -641,7 +641,7 @@ public class ObjectManager implements ObjectManagerInterface {
      * list. Both must be the same kind; a mismatch, or an old object never registered (no id or
      * visibility), gives false.
      */
-    private boolean replaceObject2(SObject oldObject, SObject newObject) {
+    private boolean changeObjectInPlace(SObject oldObject, SObject newObject) {
         if (oldObject == null || newObject == null) {
             return false;
         }
@@ -722,17 +722,17 @@ public class ObjectManager implements ObjectManagerInterface {
             return -1;
         }
 
-        String tempDirectory = contentPath + "_.png";
+        String tempFilePath = contentPath + "_.png";
         Bitmap imageBitmap = ((SObjectImage) imageObj).getImageBitmap(canvas.getWidth(), canvas.getHeight());
         if (imageBitmap == null) {
             return -1;
         }
 
-        if (!ImageFileHelper.saveBitmap(tempDirectory, imageBitmap)) {
+        if (!ImageFileHelper.saveBitmap(tempFilePath, imageBitmap)) {
             return -1;
         }
 
-        File tempFile = new File(tempDirectory);
+        File tempFile = new File(tempFilePath);
         long fileSize = tempFile.length();
         // A zero-length file means the bitmap was not written, and that size could never match a
         // stored image.
@@ -772,14 +772,14 @@ public class ObjectManager implements ObjectManagerInterface {
                                 return -1;
                             }
                             origFile = new RandomAccessFile(source, "r");
-                            byte[] m1 = new byte[size];
-                            origFile.read(m1);
+                            byte[] storedBytes = new byte[size];
+                            origFile.read(storedBytes);
 
-                            byte[] m2 = new byte[(int) fileSize];
-                            tempRafile.read(m2);
+                            byte[] newBytes = new byte[(int) fileSize];
+                            tempRafile.read(newBytes);
 
                             int i = 0;
-                            while (i < fileSize && m1[i] == m2[i]) {
+                            while (i < fileSize && storedBytes[i] == newBytes[i]) {
                                 i++;
                             }
 
@@ -931,19 +931,15 @@ public class ObjectManager implements ObjectManagerInterface {
      * Selecting an object already selected moves it to the end, so it never appears twice. Returns
      * the object on success and null when unselecting an object not in the list.
      */
-    private final SObject updateSelection2(SObject obj, boolean select) {
+    private final SObject updateSelectedList(SObject obj, boolean select) {
         if (selectedList == null) {
             selectedList = new LinkedList();
         }
 
         boolean ok = false;
         if (select) {
-            boolean contained = selectedList.remove(obj);
-            if (contained) {
-                ok = selectedList.add(obj);
-            } else {
-                ok = selectedList.add(obj);
-            }
+            selectedList.remove(obj);
+            ok = selectedList.add(obj);
         } else {
             ok = selectedList.remove(obj);
         }
@@ -1092,7 +1088,7 @@ public class ObjectManager implements ObjectManagerInterface {
     /**
      * Bitmaps are recycled even when the object is not in the list.
      */
-    private boolean removeObject2(SObject object) {
+    private boolean removeFromObjectList(SObject object) {
         if (objectList == null) {
             return false;
         }
@@ -1238,7 +1234,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
     // ==================== object-related Functions ==================== //
 
-    public boolean setObjectList2(LinkedList list) {
+    public boolean adoptObjectList(LinkedList list) {
         // register objects
         boolean result = registerObjectList(list);
         if (!result) {
@@ -1311,11 +1307,11 @@ public class ObjectManager implements ObjectManagerInterface {
             }
 
             if (object instanceof SObjectGroup) {
-                SObjectGroup g = (SObjectGroup) object;
-                LinkedList l2 = g.getGroupObjectList();
+                SObjectGroup group = (SObjectGroup) object;
+                LinkedList members = group.getGroupObjectList();
                 // A group whose member list is null makes registerObjectList return false, which
                 // fails the whole list.
-                boolean result = registerObjectList(l2);
+                boolean result = registerObjectList(members);
                 if (!result) {
                     return false;
                 }
@@ -1347,15 +1343,15 @@ public class ObjectManager implements ObjectManagerInterface {
         return null;
     }
 
-    public final SObject getObjectAt2(int position, boolean visibleOnly) {
-        return getObjectAt2(position, visibleOnly, false);
+    public final SObject findObjectAt(int position, boolean visibleOnly) {
+        return findObjectAt(position, visibleOnly, false);
     }
 
     /**
      * With visibleOnly, position counts within the visible objects only. With copy, the caller
      * gets a copyObject result, so edits to it do not reach the list.
      */
-    SObject getObjectAt2(int position, boolean visibleOnly, boolean copy) {
+    SObject findObjectAt(int position, boolean visibleOnly, boolean copy) {
         SObject result = null;
         LinkedList list = getVisibleObjectList(visibleOnly);
         if (list == null) {
@@ -1378,7 +1374,7 @@ public class ObjectManager implements ObjectManagerInterface {
      * so position becomes 2 and the result is [B,C,A]. An object not in the list fails at the
      * remove and returns false.
      */
-    public boolean moveObject2(SObject object, int position) {
+    public boolean moveObjectTo(SObject object, int position) {
         boolean result = false;
 
         if (object == null || objectList == null) {
@@ -1408,17 +1404,17 @@ public class ObjectManager implements ObjectManagerInterface {
      * With clipObject the clipboard is cleared first, otherwise the copies are appended. A failure
      * part-way leaves the earlier copies in the clipboard.
      */
-    public boolean moveSelectionToFront2(boolean clipObject) {
+    public boolean copySelectionToClipboard(boolean clipObject) {
         if (!hasSelectedObjects()) {
             Log.e(TAG, "There is no selected object");
             return false;
         }
 
         if (clipObject) {
-            clearClipboard2();
+            clearClipboardObjects();
         }
 
-        LinkedList list = getSelectedObjects2(false);
+        LinkedList list = getSelectedObjectList(false);
         if (list == null) {
             return false;
         }
@@ -1450,12 +1446,12 @@ public class ObjectManager implements ObjectManagerInterface {
         }
 
         if (clipObject) {
-            clearClipboard2();
+            clearClipboardObjects();
         }
         return clipboard.add(newObject);
     }
 
-    public int appendObject2(SObject object) {
+    public int appendNewObject(SObject object) {
         // Goes through registerObject, so content files are written and a new id is always given.
         return insertObjectAt(object, false, (objectList == null) ? 0 : objectList.size());
     }
@@ -1518,9 +1514,9 @@ public class ObjectManager implements ObjectManagerInterface {
         }
 
         int count = 0;
-        LinkedList l = getVisibleObjectList(visibleOnly);
-        if (l != null) {
-            count = l.size();
+        LinkedList list = getVisibleObjectList(visibleOnly);
+        if (list != null) {
+            count = list.size();
         }
 
         return count;
@@ -1528,7 +1524,7 @@ public class ObjectManager implements ObjectManagerInterface {
 
     // ==================== Selection-related Functions ==================== //
 
-    public SObject getFirstSelectedObject2(boolean cloneObject) {
+    public SObject findFirstSelectedObject(boolean cloneObject) {
         updateSelectedObjectList();
         if (selectedList == null) {
             return null;
@@ -1547,7 +1543,7 @@ public class ObjectManager implements ObjectManagerInterface {
      * Without cloning, this is the live selectedList, so later selection changes and clearing show
      * through. With cloning, the copies keep selection order.
      */
-    public LinkedList getSelectedObjects2(boolean cloneObject) {
+    public LinkedList getSelectedObjectList(boolean cloneObject) {
         LinkedList result = null;
         updateSelectedObjectList();
         if (cloneObject) {
@@ -1596,7 +1592,7 @@ public class ObjectManager implements ObjectManagerInterface {
      * Clipboard entries are copies made by addToClipboard, and their bitmaps are recycled before
      * the list is emptied.
      */
-    public void clearClipboard2() {
+    public void clearClipboardObjects() {
         if (clipboard != null) {
             Iterator iterator = clipboard.iterator();
             while (iterator.hasNext()) {
