@@ -1,5 +1,7 @@
 package com.dratero.snappad;
 
+import android.view.View;
+
 import com.samsung.spensdk.applistener.FileProcessListener;
 
 /**
@@ -21,6 +23,6 @@ class FileLoadListener implements FileProcessListener {
         // The canvas is marked ready and the spinner hidden (GONE) whether or not the load
         // succeeded.
         this.host.padView.canvasReady = true;
-        this.host.padView.progressBar.setVisibility(8);
+        this.host.padView.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.dratero.snappad;
 
+import android.view.View;
+
 class HideIndicatorDelayedTask implements Runnable {
     final ShowIndicatorTask showTask;
     private final long startTime;
@@ -15,7 +17,7 @@ class HideIndicatorDelayedTask implements Runnable {
         // own timer.
         if (this.showTask.view.tooltipTime == this.startTime && !this.showTask.view.service.hidden && this.showTask.view.tooltipView != null) {
             this.showTask.view.tooltipView.startAnimation(this.showTask.view.tooltipFadeOut);
-            this.showTask.view.tooltipView.setVisibility(8);
+            this.showTask.view.tooltipView.setVisibility(View.GONE);
             // Resetting to zero makes any later task carrying this start time do nothing.
             this.showTask.view.tooltipTime = 0;
         }

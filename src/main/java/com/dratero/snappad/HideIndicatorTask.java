@@ -1,5 +1,7 @@
 package com.dratero.snappad;
 
+import android.view.View;
+
 class HideIndicatorTask implements Runnable {
     final PadView view;
     private final long startTime;
@@ -15,7 +17,7 @@ class HideIndicatorTask implements Runnable {
         // does nothing.
         if (this.view.tooltipTime == this.startTime && !this.view.service.hidden && this.view.tooltipView != null) {
             this.view.tooltipView.startAnimation(this.view.tooltipFadeOut);
-            this.view.tooltipView.setVisibility(8);
+            this.view.tooltipView.setVisibility(View.GONE);
             // Zero clears the token so that any other pending hide for this tooltip is skipped.
             this.view.tooltipTime = 0;
         }

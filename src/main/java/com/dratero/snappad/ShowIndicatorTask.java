@@ -1,5 +1,7 @@
 package com.dratero.snappad;
 
+import android.view.View;
+
 class ShowIndicatorTask implements Runnable {
     final PadView view;
     private final long startTime;
@@ -15,7 +17,7 @@ class ShowIndicatorTask implements Runnable {
         // is hidden or gone.
         if (this.view.tooltipTime == this.startTime && this.view.tooltipAction != 0 && !this.view.service.hidden && this.view.tooltipView != null) {
             this.view.tooltipView.startAnimation(this.view.tooltipFadeIn);
-            this.view.tooltipView.setVisibility(0);
+            this.view.tooltipView.setVisibility(View.VISIBLE);
             // The tooltip hides itself after one second unless a newer one takes over first.
             this.view.service.handler.postDelayed(new HideIndicatorDelayedTask(this, this.startTime), 1000);
         }

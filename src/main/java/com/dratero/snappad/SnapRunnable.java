@@ -25,13 +25,13 @@ class SnapRunnable implements Runnable {
 
 			if (offset > 0) {
 				if (offset <= 1) {
-					offset = (float) 1.0;
+					offset = 1f;
 				} else if (offset < this.service.minStep) {
 					offset = this.service.minStep;
 				}
 			} else if (offset < 0) {
 				if (offset >= -1) {
-					offset = (float) -1.0;
+					offset = -1f;
 				} else if (offset > -this.service.minStep) {
 					offset = -this.service.minStep;
 				}
