@@ -2,6 +2,7 @@ package com.dratero.snappad;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
 
 import com.samsung.spensdk.SCanvasView;
 
@@ -17,7 +18,6 @@ class LastSnapLoader implements Runnable {
     @Override
     public void run() {
         File filesDir = this.refreshTask.view.getContext().getFilesDir();
-        new File(filesDir.getAbsolutePath() + '/' + "LastSnapPad.png");
         // The embedded data is stripped from the file before decoding so only the image is read.
         SCanvasView.removeSAMMDataFromFile(filesDir.getAbsolutePath() + '/' + "LastSnapPad.png");
         try {
@@ -31,10 +31,10 @@ class LastSnapLoader implements Runnable {
                 this.refreshTask.view.canvasView.setCanvasBitmap(bitmap);
             }
         } catch (OutOfMemoryError e) {
-            this.refreshTask.view.service.handler.post(this.refreshTask.view.pendingRunnable);
+            this.refreshTask.view.service.handler.post(this.refreshTask.view.outOfMemoryRunnable);
         }
         // Runs even when no image was decoded, so an empty pad still becomes ready.
         this.refreshTask.view.canvasReady = true;
-        this.refreshTask.view.progressBar.setVisibility(8);
+        this.refreshTask.view.progressBar.setVisibility(View.GONE);
     }
 }

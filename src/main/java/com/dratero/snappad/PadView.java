@@ -40,7 +40,7 @@ import java.util.HashMap;
  * This class correspond to the pad panel, including canvas, buttons, size
  * control bar and etc.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class PadView extends FrameLayout implements View.OnClickListener, View.OnHoverListener, View.OnTouchListener {
 
 	MainService service;
@@ -189,7 +189,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 	TextView tooltipView;
 
 	/** Whether eraser mode is chosen */
-	private boolean penMode;
+	private boolean eraserChosen;
 	/** Indicating whether eraser is selected */
 	private boolean eraserSelected;
 	/** The canvas size */
@@ -212,8 +212,8 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
     final String savedFileName = "LastSnapPad.png";
     final String newFileName = "LastSnapPadNew.png";
 
-	Runnable pendingRunnable = new PadLayoutRunnable(this);
-	Runnable hideBarRunnableField = new PadIdleRunnable(this);
+	Runnable outOfMemoryRunnable = new OutOfMemoryRunnable(this);
+	Runnable idleSaveRunnable = new PadIdleRunnable(this);
 
 	// ///////////////////////////////////////////////////////////////////////////////////
     public PadView(Context context) {
@@ -599,7 +599,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
         int closePadding = (int) (lineInset * 0.24f);
         closeMarginTop = (int) (service.screenDiagonal * 0.0025f);
         littleBarWidth = (int) (service.screenDiagonal * 0.02f);
-        littleBarHeight = (int) (lineInset * 3);
+        littleBarHeight = lineInset * 3;
         int littleBarPadding = (int) (littleBarHeight * 0.4f);
         touchSlop = (int) (service.screenDiagonal * 0.01f);
         minGap = (int) (service.screenDiagonal * 0.008f);
@@ -901,7 +901,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
         case R.id.pen_and_eraser_button:
 			if (canvasReady) {
 				// The only click listener should check current status
-				if (!penMode) {
+				if (!eraserChosen) {
 					switch (canvasView.getCanvasMode()) {
 					case 10: // pen mode
 						if (canvasView.isSettingViewVisible(1)) {
@@ -964,8 +964,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 
 	@Override
 	public boolean onHover(View v, MotionEvent event) {
-		// Masking with 0xFF drops the pointer index bits, matching getActionMasked.
-		int action = event.getAction() & 0xFF;
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		boolean eraser = event.getY() > eraserHoverY;
 		ImageView button = (ImageView) v;
 		switch (action) {
@@ -1011,7 +1010,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
             hasSize = false;
             setButtonsVisible(false, true);
             if (!service.destroyed && canvasReady && saveEnabled) {
-                service.handler.postDelayed(hideBarRunnableField, 7000);
+                service.handler.postDelayed(idleSaveRunnable, 7000);
             }
         } else {
             hasSize = true;
@@ -1031,7 +1030,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 		// suppresses the click.
 		boolean consumed = false;
 		if (canvasReady) {
-			switch (event.getAction() & 0xFF) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				pressing = true;
 				v.startAnimation(buttonPressDown);
@@ -1042,7 +1041,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 					eraserPressed = (int) event.getY() > eraserHoverY;
 					// The XOR is true only when the pressed half differs from the committed mode,
 					// so setting views close only on a real switch.
-					setEraserMode(eraserPressed, eraserPressed ^ penMode);
+					setEraserMode(eraserPressed, eraserPressed ^ eraserChosen);
 					showTooltip((ImageView) v, eraserPressed ? R.string.eraser : R.string.pen, eraserPressed ? eraserText : penText, true);
 				} else {
 					updateTooltip((ImageView) v, true);
@@ -1061,7 +1060,7 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 						v.startAnimation(buttonPressUp);
                     }
 					if (v.getId() == R.id.pen_and_eraser_button) {
-						setEraserMode(penMode, false);
+						setEraserMode(eraserChosen, false);
 					}
 					consumed = true;
 				} else if (pressing) {
@@ -1071,14 +1070,14 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 						boolean eraser = (int) event.getY() > eraserHoverY;
 						// Only commit the mode if released on the same half as pressed
 						if (eraserPressed == eraser) {
-							penMode = eraserPressed;
+							eraserChosen = eraserPressed;
 						} else {
-							setEraserMode(penMode, false);
+							setEraserMode(eraserChosen, false);
 							consumed = true;
 						}
 					}
 				} else if (v.getId() == R.id.pen_and_eraser_button) {
-					setEraserMode(penMode, false);
+					setEraserMode(eraserChosen, false);
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -1107,10 +1106,10 @@ public class PadView extends FrameLayout implements View.OnClickListener, View.O
 						if (eraserPressed == eraser) {
 							setEraserMode(eraserPressed, false);
 						} else {
-							setEraserMode(penMode, false);
+							setEraserMode(eraserChosen, false);
 						}
 					} else {
-						setEraserMode(penMode, false);
+						setEraserMode(eraserChosen, false);
 					}
 				}
 				break;

@@ -1,10 +1,10 @@
 package com.dratero.snappad;
 
-class PadLayoutRunnable implements Runnable {
+class OutOfMemoryRunnable implements Runnable {
 
 	final PadView padView;
 
-	PadLayoutRunnable(PadView padView) {
+	OutOfMemoryRunnable(PadView padView) {
 		this.padView = padView;
 	}
 
