@@ -85,7 +85,7 @@ public class MainService extends Service implements
 	boolean snapRegionShow;
 	boolean snapLeft;
 	boolean shadowShown;
-	float sensitivityScale;
+	float sizeScale;
 
 	int padColor;
 	float padOpacity;
@@ -157,7 +157,6 @@ public class MainService extends Service implements
 		}
 
 		this.touchView = new View(this);
-		this.padView = new PadView(this);
 
 		this.touchView.setOnTouchListener(this);
 		this.touchView.setContentDescription(this
@@ -258,7 +257,7 @@ public class MainService extends Service implements
 					true);
 			// From API 18 on, the foreground notification is always used, whatever the setting
 			// says.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				asForeground = true;
 			}
 
@@ -298,23 +297,23 @@ public class MainService extends Service implements
 			// Choices 1/2/3 become 0.7/1.0/1.3 for sensitivity and 0.8/1.0/1.2 for size.
 			float sensitivity = this.computeOffset(2, sensitivitySelected,
 					1.0f, 0.3f);
-			int selected = Integer.parseInt(this.prefs.getString(
+			int sizeSelected = Integer.parseInt(this.prefs.getString(
 					"snap_region_size", "2"));
-			float newSensitivityScale = this.computeOffset(2, selected,
+			float newSizeScale = this.computeOffset(2, sizeSelected,
 					1.0f, 0.2f);
 			// Example with a 2400 px diagonal, a 1280 px tall screen and choice 2 for both: the
 			// strip is 2400 × 0.015 = 36 px wide and 1280 × 0.3 = 384 px tall. The vertical offset
 			// is (1 − 0.3) × 0.14 = 0.098 of the height.
 			int newSnapThreshold = (int) (sensitivity * (this.screenDiagonal * 0.015f));
-			int newHandleHeight = (int) (this.screenHeight * 0.3f * newSensitivityScale);
-			float newVerticalOffset = (1 - newSensitivityScale * 0.3f) * 0.14f;
+			int newHandleHeight = (int) (this.screenHeight * 0.3f * newSizeScale);
+			float newVerticalOffset = (1 - newSizeScale * 0.3f) * 0.14f;
 
 			boolean newShadowShown = this.prefs.getBoolean(
 					"size_control_bar_show_shadow", false);
 
 			if (this.snapRegionShow != showSnapRegion
 					|| this.snapLeft != newSnapLeft
-					|| this.sensitivityScale != newSensitivityScale
+					|| this.sizeScale != newSizeScale
 					|| this.snapThreshold != newSnapThreshold
 					|| this.handleHeight != newHandleHeight
 					|| this.verticalOffset != newVerticalOffset
@@ -348,7 +347,7 @@ public class MainService extends Service implements
 					}
 				}
 
-				this.sensitivityScale = newSensitivityScale;
+				this.sizeScale = newSizeScale;
 
 				this.snapThreshold = newSnapThreshold;
 				this.handleHeight = newHandleHeight;
@@ -371,7 +370,7 @@ public class MainService extends Service implements
 				}
 			}
 
-			int newPadColor = this.prefs.getInt("pad_background_color", 0xffffffff);
+			int newPadColor = this.prefs.getInt("pad_background_color", Color.WHITE);
 			int newPadOpacity = Integer.parseInt(this.prefs.getString("pad_opacity", "80"));
 			if (this.padColor != newPadColor || this.padOpacity != newPadOpacity) {
 				this.padColor = newPadColor;
@@ -469,7 +468,7 @@ public class MainService extends Service implements
 				this.displayLong = realSize.y;
 				this.displayShort = realSize.x;
 				obtainedRealSize = true;
-			} catch (NoSuchMethodError e0) {
+			} catch (NoSuchMethodError e) {
 				obtainedRealSize = false;
 			}
 
@@ -485,7 +484,7 @@ public class MainService extends Service implements
 					this.displayLong = (Integer) getRawHeight.invoke(display);
 					this.displayShort = (Integer) getRawWidth.invoke(display);
 					obtainedRawSize = true;
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					obtainedRawSize = false;
 				}
 
@@ -500,7 +499,7 @@ public class MainService extends Service implements
 						this.displayLong = realSize.y;
 						this.displayShort = realSize.x;
 						obtainedSize = true;
-					} catch (NoSuchMethodError eS2) {
+					} catch (NoSuchMethodError e) {
 						obtainedSize = false;
 					}
 
@@ -556,7 +555,7 @@ public class MainService extends Service implements
 		boolean screenMetricsUpdated = this.updateScreenMetrics();
 
 		if (screenMetricsUpdated) {
-			this.handleHeight = (int) (this.screenHeight * 0.3f * this.sensitivityScale);
+			this.handleHeight = (int) (this.screenHeight * 0.3f * this.sizeScale);
 			WindowManager.LayoutParams lp = (WindowManager.LayoutParams) this.touchView
 					.getLayoutParams();
 			lp.height = this.handleHeight;
