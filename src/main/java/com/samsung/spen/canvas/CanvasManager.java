@@ -23,7 +23,7 @@ import com.samsung.spensdk.applistener.SCanvasMatrixChangeListener;
 import com.samsung.spensdk.applistener.SCanvasModeChangedListener;
 
 public class CanvasManager implements CanvasControl {
-    private CanvasDrawer canvasSettings;
+    private CanvasDrawer canvasDrawer;
 	/**
 	 * Kept only in this object and never passed to the controller.
 	 */
@@ -250,7 +250,7 @@ public class CanvasManager implements CanvasControl {
 		canvasView = cv;
 		canvasUpdater = cu;
 		sCanvas = canvasController;
-		canvasSettings = cs;
+		canvasDrawer = cs;
 		objectSelector = os;
 		modeController = mc;
 		
@@ -656,8 +656,8 @@ public class CanvasManager implements CanvasControl {
 	}
 
 	@Override
-	public void setDrawingLocked(boolean updatable) {
-		drawingLocked = updatable;
+	public void setDrawingLocked(boolean locked) {
+		drawingLocked = locked;
 	}
 
 	@Override
