@@ -43,15 +43,13 @@ public class MoreActivity extends SherlockActivity implements View.OnClickListen
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Every menu item, including home, returns to MainActivity. CLEAR_TOP removes this screen
 		// from the stack.
-		boolean consume = true;
-
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try {
 			this.startActivity(intent);
 		} catch (Exception e) {}
 
-		return consume;
+		return true;
 	}
 
 	@Override

@@ -42,15 +42,13 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Any menu item returns to MainActivity, as in MoreActivity.
-		boolean consume = true;
-
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try {
 			this.startActivity(intent);
 		} catch (Exception e) {}
 
-		return consume;
+		return true;
 	}
 
 	@Override
