@@ -325,17 +325,17 @@ public class GestureRecognizer
 		engine.jni_TCC_RecognizeSPenGesture(encodedBuffer, pointCount, resultArray);
 		
         // pairs of (template index, score) for each valid result
-        int resultStroke[] = new int[20]; 
+        int indexScores[] = new int[20]; 
 		
 		for(i=0; i<10; i++) // up to 10 results
 		{	
 			if(resultArray[2*i]!=-1)// -1 marks an empty result slot
 			{	
 				validResults++;
-				resultStroke[2*i]=findIndexById(resultArray[2*i]);
+				indexScores[2*i]=findIndexById(resultArray[2*i]);
 				// Distance 5000 gives (20000-5000)*100/20000 = 75. Distances over 20000 give
 				// negative scores.
-				resultStroke[2*i+1] = (20000 - resultArray[2*i+1])*100/20000; // convert to a 0..100 score
+				indexScores[2*i+1] = (20000 - resultArray[2*i+1])*100/20000; // convert to a 0..100 score
 			}
 		}
 		retval = new ArrayList();
@@ -347,8 +347,8 @@ public class GestureRecognizer
 		for(i=0; i<validResults; i++)
 		{
 		    SPenGestureInfo info = new SPenGestureInfo();
-		    info.mIndex = resultStroke[2*i];
-		    info.mScore = resultStroke[2*i+1];
+		    info.mIndex = indexScores[2*i];
+		    info.mScore = indexScores[2*i+1];
 	        info.mName  = getGestureName(info.mIndex);  
 	        PointF arrPoints[][] = getPoints(info.mIndex);
 	        info.mImage = renderBitmap(arrPoints); // generate image
