@@ -295,11 +295,11 @@ public class MainService extends Service implements
 			int sensitivitySelected = Integer.parseInt(this.prefs.getString(
 					"snap_region_sensitivity", "2"));
 			// Choices 1/2/3 become 0.7/1.0/1.3 for sensitivity and 0.8/1.0/1.2 for size.
-			float sensitivity = this.computeOffset(2, sensitivitySelected,
+			float sensitivity = this.computeScale(2, sensitivitySelected,
 					1.0f, 0.3f);
 			int sizeSelected = Integer.parseInt(this.prefs.getString(
 					"snap_region_size", "2"));
-			float newSizeScale = this.computeOffset(2, sizeSelected,
+			float newSizeScale = this.computeScale(2, sizeSelected,
 					1.0f, 0.2f);
 			// Example with a 2400 px diagonal, a 1280 px tall screen and choice 2 for both: the
 			// strip is 2400 × 0.015 = 36 px wide and 1280 × 0.3 = 384 px tall. The vertical offset
@@ -442,13 +442,11 @@ public class MainService extends Service implements
 	}
 
 	/**
-	 * Linear in value: it equals hi when value == lowLimit and shifts by step for each unit above
-	 * or below.
+	 * Linear in choice: it equals baseScale when choice == baseChoice and shifts by step for each
+	 * unit above or below.
 	 */
-	public float computeOffset(int lowLimit, int value, float hi, float step) {
-		float offset = hi - (lowLimit - value) * step;
-
-		return offset;
+	public float computeScale(int baseChoice, int choice, float baseScale, float step) {
+		return baseScale - (baseChoice - choice) * step;
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
