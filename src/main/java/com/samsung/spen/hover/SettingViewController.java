@@ -380,7 +380,7 @@ public class SettingViewController implements ModeController {
         // Clearing the reference makes refreshSettingView ask the engine to create a fresh view
         // instead of rebinding the old one.
         this.settingView = null;
-        // refreshSettingView as shown always returns true, so bRet stays true here.
+        // refreshSettingView always returns true, so bRet stays true here.
         if (!refreshSettingView()) {
             bRet = false;
         } else if (nSettingViewType != -1) {
